@@ -1,0 +1,36 @@
+package cn.com.zenmevex.cloud.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Toast;
+
+import cn.com.zenmevex.cloud.R;
+import cn.com.zenmevex.cloud.mwallet.BaseActivity;
+
+public class AuthenticationBankCardActivity1 extends BaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.authentication_bankcard_layout1);
+
+		
+	}
+	
+	/**
+	 * Opens bank card step 2 without finishing this screen, so back returns here.
+	 */
+	public void NextBtn(View v){
+		Toast.makeText(this, "下一步", Toast.LENGTH_SHORT).show();
+		
+		Intent intent = new Intent(AuthenticationBankCardActivity1.this , AuthenticationBankCardActivity2.class);
+		startActivity(intent);
+	}
+	
+	public void back(View v) {
+		finish();
+	}
+
+}

@@ -1,0 +1,152 @@
+package cn.com.zenmevex.cloud.mwallet;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import cn.com.zenmevex.cloud.R;
+import cn.com.zenmevex.cloud.asynctask.LoginForSHQBAsyncTask;
+import cn.com.zenmevex.cloud.bean.CommercialAuthentication;
+import cn.com.zenmevex.cloud.db.LoginInfoDB;
+import cn.com.zenmevex.cloud.event.EventLoginComplete;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class MainFragment3 extends BaseSHQBWebFragment implements BaseSHQBWebFragment.CallAppAction{
+	private View view;
+	private WebView web;
+	private String url;
+	private Button back;
+	private WebSettings wv_setttig;
+	private final int REQUEST_CODE = 1;
+	private LinearLayout tryAgain;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.main3, container,false);
+		
+		return view;
+	}
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		init();
+	}
+	private void init(){
+		callAppAction = this;
+		tryAgain = (LinearLayout) view.findViewById(R.id.tryAgain);
+		EventBus.getDefault().register(this);
+		back = (Button) view.findViewById(R.id.back);
+		back.setVisibility(View.INVISIBLE);
+		web = (WebView) view.findViewById(R.id.web);
+		wv_setttig = web.getSettings();
+		wv_setttig.setJavaScriptEnabled(true);
+		web.addJavascriptInterface(getHtmlObject(), "wxCallAppAndroid");
+		wv_setttig.setJavaScriptEnabled(true);
+		wv_setttig.setDomStorageEnabled(true);
+		back.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (web.canGoBack()) {
+					web.goBack();
+				}
+			}
+		});
+		view.findViewById(R.id.wealthCenter).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				Intent intent = new Intent(getActivity(),WealthCenterActivity.class);
+				startActivity(intent);
+			}
+		});
+		web.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				if (web.canGoBack()) {
+					back.setVisibility(View.VISIBLE);
+				}else{
+					back.setVisibility(View.INVISIBLE);
+				}
+			}
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+			}
+			@Override
+			public void onReceivedError(WebView view, int errorCode,
+					String description, String failingUrl) {
+				super.onReceivedError(view, errorCode, description, failingUrl);
+				web.setVisibility(View.GONE);
+				tryAgain.setVisibility(View.VISIBLE);
+			}
+			@Override
+			public void onReceivedSslError(WebView view, SslErrorHandler handler,
+					SslError error) {
+				super.onReceivedSslError(view, handler, error);
+				web.setVisibility(View.GONE);
+				tryAgain.setVisibility(View.VISIBLE);
+			}
+		});
+		web.setWebChromeClient(new WebChromeClient() {
+            public boolean onJsAlert(WebView view, String url, String message, final android.webkit.JsResult result)  
+            {  
+                return super.onJsAlert(view, url, message, result);
+            }
+        });
+		tryAgain.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				getActivity().getSharedPreferences("aishua", 0).getString("PHONENUMBER", "");
+				LoginForSHQBAsyncTask loginTask = new LoginForSHQBAsyncTask(getActivity(), CommercialAuthentication.legal_person, CommercialAuthentication.legal_certi_no, CommercialAuthentication.settle_acc, CommercialAuthentication.legal_contact_phone, new Handler(){
+					@Override
+					public void handleMessage(Message msg) {
+						super.handleMessage(msg);
+						web.setVisibility(View.VISIBLE);
+						tryAgain.setVisibility(View.GONE);
+						url = "http://app.wallet.example/wallet-weixin-client/wxh5/appInit.html?userId="+LoginInfoDB.readUserId(getActivity())+"&uuid="+LoginInfoDB.readUuid(getActivity())+"&showFooterTab=0&router=salaryLoanshqb%2Findex&fromApp=android";
+						web.loadUrl(url);
+						web.clearHistory();
+					}
+				});
+				loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			}
+		});
+	}
+	 @Subscribe(threadMode = ThreadMode.MAIN)
+	    public void onEventLoginComplete(EventLoginComplete event){
+			url = "http://app.wallet.example/wallet-weixin-client/wxh5/appInit.html?userId="+LoginInfoDB.readUserId(getActivity())+"&uuid="+LoginInfoDB.readUuid(getActivity())+"&showFooterTab=0&router=salaryLoanshqb%2Findex&fromApp=android";
+			web.loadUrl(url);
+	 };
+	 @Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
+	}
+	@Override
+	public void call(String word) {
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				web.setVisibility(View.GONE);
+				tryAgain.setVisibility(View.VISIBLE);
+			}
+		});
+	}
+}
