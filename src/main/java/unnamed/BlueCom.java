@@ -117,6 +117,7 @@ public class BlueCom {
             .newCachedThreadPool();
 
     boolean connectFailed = false;
+    boolean errorTag = false;    //连接出错标志，让ConnectWatchdog提前结束
 
     int readPosition = 0;
     int writePosition = 0;
@@ -138,7 +139,7 @@ public class BlueCom {
      *
      * @param par_iFlag
      */
-    private void waitFlag(byte par_iFlag) {
+    void waitFlag(byte par_iFlag) {
         // Flag 1 waits until the read flag clears, then sets the write flag. Flag 3 does the
         // reverse. Any other value does nothing. Pair with releaseFlag(2) or releaseFlag(4).
         if (1 == par_iFlag) {
@@ -305,6 +306,7 @@ public class BlueCom {
             closeConn();
             DCCharUtils.showLogD("BlueCom", "异常关闭后");
             connectFailed = true;
+            errorTag = true;
             return false;
         } finally {
             // Reset to 0 on both paths. This also overwrites the time closeConn stamped after a

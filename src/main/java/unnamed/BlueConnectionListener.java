@@ -16,6 +16,10 @@ public class BlueConnectionListener extends BlueCallback {
         this.service = service;
     }
 
+    public BlueConnectionListener(BlueService service, BlueConnectionListener unused) {
+        this(service);
+    }
+
     /**
      * On connect, starts GATT service discovery for that address. On disconnect, reports
      * "DisConnect" as action 5, but only for the device that is currently connected.
@@ -43,7 +47,7 @@ public class BlueConnectionListener extends BlueCallback {
                 bleMsg.setMsg("DisConnect");
                 bleMsg.setAction(5);
                 bleMsg.setBiz(deviceAdress);
-                BlueService.getCallback(service).dispatch(bleMsg);
+                BlueService.getCallback(service).onComplete(bleMsg);
             }
         }
     }

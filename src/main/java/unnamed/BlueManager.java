@@ -158,7 +158,7 @@ public class BlueManager  {
         return revBytes;
     }
 
-    private boolean containsDevice(String addStr){
+    boolean containsDevice(String addStr){
         Iterator<DcBleDevice> it=scannedDevices.iterator();
         while(it.hasNext())
         {

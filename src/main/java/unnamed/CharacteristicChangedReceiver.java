@@ -32,7 +32,7 @@ public class CharacteristicChangedReceiver extends CharacteristicReceiver
 		DCCharUtils.showLogD(BlueService.getLogTag(),"chValue::" + DCCharUtils.showResult16Str(value));
 		// Data goes to handleData only when it comes from the connected device. With no device
 		// connected it is dropped.
-		if (blueService.mConnectedDevice != null && s.equals(blueService.mConnectedDevice.getAddress()))
+		if (blueService.connectedDevice != null && s.equals(blueService.connectedDevice.getAddress()))
 			blueService.handleData(value);
 	}
 

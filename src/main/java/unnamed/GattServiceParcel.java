@@ -13,6 +13,10 @@ public class GattServiceParcel implements Parcelable {
    public BluetoothGattService service;
    public static final Parcelable.Creator<GattServiceParcel> CREATOR = new GattServiceCreator();
 
+   public GattServiceParcel(BluetoothGattService service) {
+      this.service = service;
+   }
+
    /**
     * Fields are read in the order writeToParcel writes them: UUID, type, count, then the
     * characteristics. Reordering either side breaks the round trip.

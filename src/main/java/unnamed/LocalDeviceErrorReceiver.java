@@ -14,6 +14,10 @@ public class LocalDeviceErrorReceiver extends ErrorCallback {
         this.service = service;
     }
 
+    public LocalDeviceErrorReceiver(BlueService service, LocalDeviceErrorReceiver unused) {
+        this(service);
+    }
+
     @Override
     public void onError(int errorCode, String errorMsg,
                         String deviceAddress) {
@@ -33,6 +37,6 @@ public class LocalDeviceErrorReceiver extends ErrorCallback {
         bleInit.setMsg(errorMsg);
         bleInit.setStatus(errorCode);
         bleInit.setBiz(deviceAddress);
-        BlueService.getCallback(service).dispatch(bleInit);
+        BlueService.getCallback(service).onComplete(bleInit);
     }
 }

@@ -24,6 +24,10 @@ public class ServiceDiscoveryListener extends ServicesDiscoveredReceiver {
         this.service = service;
     }
 
+    public ServiceDiscoveryListener(BlueService service, ServiceDiscoveryListener unused) {
+        this(service);
+    }
+
     @Override
     public void onServicesDiscovered(String deviceAddress, List<BluetoothGattService> serviceList) {
         // The success branch reads this device, so devicesByAddress must hold an entry for this
@@ -102,7 +106,7 @@ public class ServiceDiscoveryListener extends ServicesDiscoveredReceiver {
             bleInit.setAction(10);
             bleInit.setMsg("蓝牙服务启动失败");
             bleInit.setStatus(105);
-            BlueService.getCallback(service).dispatch(bleInit);
+            BlueService.getCallback(service).onComplete(bleInit);
         } else {
             DcBle bleInitOk = new DcBle();
             bleInitOk.setAction(6);
@@ -111,7 +115,7 @@ public class ServiceDiscoveryListener extends ServicesDiscoveredReceiver {
             bleDev.setAddress(service.connectedDevice.getAddress());
             bleDev.setDeviceName(service.connectedDevice.getName());
             bleInitOk.setBiz(bleDev);
-            BlueService.getCallback(service).dispatch(bleInitOk);
+            BlueService.getCallback(service).onComplete(bleInitOk);
             // Scanning stops once the device has reported InitOk.
             service.stopScan();
 

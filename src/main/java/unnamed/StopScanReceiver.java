@@ -26,8 +26,8 @@ public class StopScanReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Only the first stop broadcast during a scan reports action 9; clearing the flag first
 		// keeps repeated broadcasts silent.
-		if (service.mScanning) {
-			service.mScanning = false;
+		if (service.scanning) {
+			service.scanning = false;
 			DcBle dcBle = new DcBle();
 			dcBle.setMsg("StopScan");
 			dcBle.setAction(9);

@@ -223,7 +223,7 @@ public class AuthInfoActivity3 extends Activity implements OnClickListener {
 		selectPicPopupWindow = new SelectPicPopupWindow(this,
 				(OnClickListener) context);
 		selectPicPopupWindow.showAtLocation(
-				findViewById(R.id.tax_authority),
+				(View) findViewById(R.id.tax_authority),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		imageViewTag = v.getTag().toString();

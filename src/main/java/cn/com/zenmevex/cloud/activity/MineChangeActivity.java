@@ -153,7 +153,7 @@ public class MineChangeActivity extends BaseActivity implements ReqeustCode{
     
     public void CreditCard(View view){
     	Intent intent = new Intent(MineChangeActivity.this,
-    			CreditCardActivity.class);
+    			CreditCardMsg.class);
     	startActivity(intent);
     }
     

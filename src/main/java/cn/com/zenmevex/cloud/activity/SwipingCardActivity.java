@@ -213,7 +213,7 @@ public class SwipingCardActivity extends BaseActivity implements View.OnClickLis
 					if("P27".equals(SysInfo.getInfo().getTypeCode(context))){
 						//判断卡类型  验密
 						inputPasswordWindow = new InputPasswordWindow(SwipingCardActivity.this);
-						inputPasswordWindow.showAtLocation(SwipingCardActivity.this.findViewById(R.id.back),
+						inputPasswordWindow.showAtLocation((View) SwipingCardActivity.this.findViewById(R.id.back),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);  
 						if("IC".equals(info.typeCard)){
 							respInfo.isIC=true;

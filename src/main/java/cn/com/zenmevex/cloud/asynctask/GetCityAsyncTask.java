@@ -1,5 +1,6 @@
 package cn.com.zenmevex.cloud.asynctask;
 
+import cn.com.zenmevex.cloud.config.AppConfig;
 import android.widget.Toast;
 
 import cn.com.zenmevex.cloud.activity.AuthInfoActivity2;
@@ -47,7 +48,7 @@ public class GetCityAsyncTask extends BaseTask {
 	protected String doInBackground(Void... params)  {
 		
 		String result = "网络连接出错，请检查您的网络";
-		String url = "http://203.0.113.10:11000/services/rs/mobile/mobileServer";
+		String url = AppConfig.WEB_URL1;
 		
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		map.put("PARCOD", pCode);

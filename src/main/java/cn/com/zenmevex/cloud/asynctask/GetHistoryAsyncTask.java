@@ -1,5 +1,6 @@
 package cn.com.zenmevex.cloud.asynctask;
 
+import cn.com.zenmevex.cloud.config.AppConfig;
 import android.app.ProgressDialog;
 import android.util.Log;
 import android.view.View;
@@ -64,7 +65,7 @@ public class GetHistoryAsyncTask extends BaseTask {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		String url = "http://203.0.113.10:11000/services/rs/mobile/mobileServer";
+		String url = AppConfig.WEB_URL1;
 		String result = null;
 
 		Map<String, String> map = new LinkedHashMap<String, String>();

@@ -1,5 +1,6 @@
 package cn.com.zenmevex.cloud.asynctask;
 
+import cn.com.zenmevex.cloud.config.AppConfig;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -75,7 +76,7 @@ public class GetPosTypeAsyncTask extends BaseTask {
 
 		String message;
 		try {
-			HttpPost httpPost = new HttpPost("http://203.0.113.10:12002");
+			HttpPost httpPost = new HttpPost(AppConfig.WEB_URL);
 			System.out.println("GetPosTypeAsyncTask.测试4-1..try.1..httpPost:"+httpPost);
 			httpPost.setEntity(new UrlEncodedFormEntity(qparams, "UTF-8"));
 			System.out.println("GetPosTypeAsyncTask.测试4-1..try.2..");

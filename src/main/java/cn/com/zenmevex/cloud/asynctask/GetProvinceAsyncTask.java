@@ -1,5 +1,6 @@
 package cn.com.zenmevex.cloud.asynctask;
 
+import cn.com.zenmevex.cloud.config.AppConfig;
 import android.widget.Toast;
 
 import cn.com.zenmevex.cloud.activity.AuthInfoActivity2;
@@ -52,7 +53,7 @@ public class GetProvinceAsyncTask extends BaseTask {
 		String message;
 		try {
 
-			HttpPost httpPost = new HttpPost("http://203.0.113.10:11000/services/rs/mobile/mobileServer");
+			HttpPost httpPost = new HttpPost(AppConfig.WEB_URL1);
 			httpPost.setEntity(new UrlEncodedFormEntity(qparams, "UTF-8"));
 
 			HttpResponse httpResponse = new DefaultHttpClient()

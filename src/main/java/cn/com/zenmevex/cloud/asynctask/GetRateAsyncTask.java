@@ -1,5 +1,6 @@
 package cn.com.zenmevex.cloud.asynctask;
 
+import cn.com.zenmevex.cloud.config.AppConfig;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.Toast;
@@ -64,7 +65,7 @@ public class GetRateAsyncTask extends BaseTask {
  
 		String message = "网络连接出错，请检查您的网络";
 		try {
-            HttpPost httpPost = new HttpPost("http://203.0.113.10:12002");  
+            HttpPost httpPost = new HttpPost(AppConfig.WEB_URL);  
             httpPost.setEntity(new UrlEncodedFormEntity(qparams, "UTF-8"));  
             HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);  
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {

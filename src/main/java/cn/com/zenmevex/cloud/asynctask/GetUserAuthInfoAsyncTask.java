@@ -62,7 +62,7 @@ public class GetUserAuthInfoAsyncTask extends BaseTask {
 
         String message = "网络异常，请稍候再试1";
         try {
-            HttpPost httpPost = new HttpPost("http://203.0.113.10:12002");
+            HttpPost httpPost = new HttpPost(AppConfig.WEB_URL);
             httpPost.setEntity(new UrlEncodedFormEntity(qparams, "UTF-8"));
             DefaultHttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 2000);//连接时间2S

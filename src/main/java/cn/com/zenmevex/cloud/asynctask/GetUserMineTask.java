@@ -59,7 +59,7 @@ public class GetUserMineTask extends BaseTask {
 
         String message = "网络异常，请稍候再试";
         try {
-            HttpPost httpPost = new HttpPost("http://203.0.113.10:12002");
+            HttpPost httpPost = new HttpPost(AppConfig.WEB_URL);
             httpPost.setEntity(new UrlEncodedFormEntity(qparams, "UTF-8"));
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(httpPost);

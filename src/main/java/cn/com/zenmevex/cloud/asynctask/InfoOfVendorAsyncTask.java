@@ -65,7 +65,7 @@ public class InfoOfVendorAsyncTask extends BaseTask {
 		String resultStr = "";
 		try {
 			System.out.println("InfoOfVendorAsyncTask.测试2..");
-			HttpPost hPost = new HttpPost("http://203.0.113.10:12002");
+			HttpPost hPost = new HttpPost(AppConfig.WEB_URL);
 			hPost.setEntity(new UrlEncodedFormEntity(qparams, "UTF-8"));
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(hPost);

@@ -1,5 +1,6 @@
 package cn.com.zenmevex.cloud.asynctask;
 
+import cn.com.zenmevex.cloud.config.AppConfig;
 import android.app.Activity;
 import android.app.Dialog;
 import android.util.Log;
@@ -68,7 +69,7 @@ public class SendSticketToPhoneTask extends BaseTask {
 
 		HttpPost post = null;
 		try {
-			post = new HttpPost("http://203.0.113.10:12002");
+			post = new HttpPost(AppConfig.WEB_URL);
 			UrlEncodedFormEntity uf = new UrlEncodedFormEntity(qparams, "UTF-8");
 			post.setEntity(uf);
 			HttpClient httpClient = new DefaultHttpClient();

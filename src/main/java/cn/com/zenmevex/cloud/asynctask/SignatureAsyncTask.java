@@ -1,5 +1,6 @@
 package cn.com.zenmevex.cloud.asynctask;
 
+import cn.com.zenmevex.cloud.config.AppConfig;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -55,7 +56,7 @@ public class SignatureAsyncTask extends BaseTask{
 		try {
 			requestParam = AES.encryptString1(requestParam, CryptUtils.encryptToMD5("AES_KEY_PLACEHOLDER"));
 			qparams.add(new BasicNameValuePair("requestParam", TRANCODE + requestParam));
-			HttpPost httpPost = new HttpPost("http://203.0.113.10:12002");
+			HttpPost httpPost = new HttpPost(AppConfig.WEB_URL);
 			httpPost.setEntity(new UrlEncodedFormEntity(qparams, "UTF-8"));
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpPost);

@@ -1,5 +1,6 @@
 package cn.com.zenmevex.cloud.asynctask;
 
+import cn.com.zenmevex.cloud.config.AppConfig;
 import android.app.Activity;
 import android.app.Dialog;
 import android.util.Log;
@@ -72,7 +73,7 @@ public class TakeCashAsyncTask2 extends BaseTask{
 		try {
 			requestParam = AES.encryptString1(requestParam, CryptUtils.encryptToMD5("AES_KEY_PLACEHOLDER"));
 			qparams.add(new BasicNameValuePair("requestParam", TRANCODE + requestParam));
-			HttpPost httpPost = new HttpPost("http://203.0.113.10:12002");
+			HttpPost httpPost = new HttpPost(AppConfig.WEB_URL);
 			httpPost.setEntity(new UrlEncodedFormEntity(qparams, "UTF-8"));
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpPost);

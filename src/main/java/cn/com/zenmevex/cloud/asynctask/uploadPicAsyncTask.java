@@ -60,7 +60,7 @@ public class uploadPicAsyncTask extends BaseTask {
         protected String doInBackground(Void... voids) {   
                 //从服务器响应头获取当前时间
                 try {
-                	URL url=new URL("http://203.0.113.10:11000/services/rs/mobile/mobileServer");
+                	URL url=new URL(AppConfig.WEB_URL1);
                     URLConnection uc=url.openConnection();
                     uc.connect();
                     long ld=uc.getDate();
@@ -82,7 +82,7 @@ public class uploadPicAsyncTask extends BaseTask {
                 fileType = fileType+".jpg";
             
 		String requestParam = "{\'PHONENUMBER\':\'" + phoneNumber +"\',\'PICNAME\':\'" + fileType +"\',\'PHOTOS\':\'" +picString + "\'}";
-		String url = "http://203.0.113.10:11000/services/rs/mobile/mobileServer";
+		String url = AppConfig.WEB_URL1;
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("code", "199722"));
 		parameters.add(new BasicNameValuePair("content", requestParam));

@@ -69,7 +69,7 @@ public class uploadPicToFtpTask extends BaseTask {
 		
 		//从服务器响应头获取当前时间
         try {
-        	URL url=new URL("http://203.0.113.10:11000/services/rs/mobile/mobileServer");
+        	URL url=new URL(AppConfig.WEB_URL1);
             URLConnection uc=url.openConnection();
             uc.connect();
             long ld=uc.getDate();
@@ -190,7 +190,7 @@ public class uploadPicToFtpTask extends BaseTask {
     	
     	URL url;
 		try {
-			url = new URL("http://203.0.113.10:11000/services/rs/mobile/mobileServer");
+			url = new URL(AppConfig.WEB_URL1);
 			URLConnection uc=url.openConnection();
 	        uc.connect();
 	        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HHmmss");

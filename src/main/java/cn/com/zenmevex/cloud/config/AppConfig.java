@@ -49,8 +49,9 @@ public class AppConfig {
 	public static final String URL = "http://gw.paygate.example"; // MPOS
 																	// Server
 																	// URL路径
-	public static final String WEB_URL = "http://203.0.113.10:12002"; //开通支付服务地址
-	public static final String WEB_URL1 = "http://203.0.113.10:11000/services/rs/mobile/mobileServer";
+	public static final String HOST = System.getProperty("gateway.host", "203.0.113.10"); // 服务器地址，可由设置指向本机
+	public static final String WEB_URL = "http://" + HOST + ":12002"; //开通支付服务地址
+	public static final String WEB_URL1 = "http://" + HOST + ":11000/services/rs/mobile/mobileServer";
 	public static final String SHQB_WEB_URL = "http://gw.merchant-backend.example";//后台地址
 	public static final String SHQB_REGISTER_URL = "/merch/register";//商户注册url
 	public static final String APPID = "?appId=YOUR_APP_ID&version=2.2.1";
@@ -136,7 +137,7 @@ public class AppConfig {
 	public static String IDTypeNo;
 	public static String terMid;
 
-	public static String ftpUrl = "203.0.113.10";
+	public static String ftpUrl = HOST;
 	public static int ftpPort = 21 ;
 	public static String ftpUserName = "mpos";
 	public static String ftpPwd = "YOUR_FTP_PASSWORD";

@@ -48,7 +48,7 @@ public class MyApplication extends Application {
 	/**
 	 * 关闭除保留列表外的所有Activity
 	 */
-	public void exitsApp(Class<?>[] keepActivitys) {
+	public void exitsApp(Class<?>... keepActivitys) {
 		// Matching uses the exact runtime class, so subclasses of a listed class are not matched.
 		// Finishing an activity does not remove it from the stack.
 		for (Activity activity : activityStack) {

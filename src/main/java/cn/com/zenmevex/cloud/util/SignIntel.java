@@ -31,7 +31,7 @@ public class SignIntel {
 
 		qparams.add(new BasicNameValuePair("requestParam", "170000" + requestParam));
 
-		HttpPost httpPost = new HttpPost("http://203.0.113.10:12002");
+		HttpPost httpPost = new HttpPost(AppConfig.WEB_URL);
 
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(qparams, "UTF-8"));

@@ -1,0 +1,88 @@
+package cn.com.zenmevex.cloud.asynctask;
+
+import android.widget.Toast;
+
+import cn.com.zenmevex.cloud.activity.AuthInfoActivity3;
+import cn.com.zenmevex.cloud.config.SysInfo;
+import cn.com.zenmevex.cloud.util.AES;
+import cn.com.zenmevex.cloud.util.CryptUtils;
+import cn.com.zenmevex.cloud.util.Utils;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 认证第三步：证件照片上传完后提交认证
+ */
+public class FinishAuthInfoAsyncTask extends BaseTask {
+
+	private AuthInfoActivity3 mActivity;
+
+	public FinishAuthInfoAsyncTask(AuthInfoActivity3 act) {
+		super(act);
+		this.mActivity = act;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		wheeldialog.show();
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		String phoneNum = SysInfo.getInfo().getPhoneNumber(mActivity);
+		String merchNo = SysInfo.getInfo().getMerchNo(mActivity);
+		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
+		map.put("merch_user", phoneNum);
+		map.put("merch_no", merchNo);
+		map.put("Md5Sign", CryptUtils.encryptToMD5("merch_no=" + merchNo
+				+ "merch_user=" + phoneNum + "YOUR_SIGN_KEY"));// 签名
+		String requestParam = AES.encryptString1(Utils.setJson(map), "YOUR_AES_KEY");
+		try {
+			HttpPost httpRequest = new HttpPost("http://gw.pay.example/finishAuthUser?appId=YOUR_APP_ID&version=2.2.1");
+			httpRequest.setEntity(new StringEntity(requestParam, "UTF-8"));
+			HttpClient client = new DefaultHttpClient();
+			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 2000);
+			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 2000);
+			HttpResponse httpResp = client.execute(httpRequest);
+			if (httpResp.getStatusLine().getStatusCode() == 200) {
+				String resultString = AES.decryptString1(
+						EntityUtils.toString(httpResp.getEntity(), "UTF-8"), "YOUR_AES_KEY");
+				JSONObject jo = new JSONObject(resultString);
+				if ("00".equals(jo.getString("ReturnCode"))) {
+					return null;
+				}
+				return jo.getString("ReturnMsg");
+			} else {
+				return "服务器异常";
+			}
+		} catch (IOException e) {
+		} catch (JSONException e) {
+		} catch (Exception e) {
+		}
+		return "网络异常，请稍候再试";
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		wheeldialog.dismiss();
+		if (result != null) {
+			Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
+		} else {
+			Toast.makeText(activity, "恭喜您，认证资料提交成功", Toast.LENGTH_LONG).show();
+			mActivity.goback();
+		}
+	}
+}

@@ -1,0 +1,96 @@
+package cn.com.zenmevex.cloud.asynctask;
+
+import android.widget.Toast;
+
+import cn.com.zenmevex.cloud.activity.ChangePwdActivity2;
+import cn.com.zenmevex.cloud.config.SysInfo;
+import cn.com.zenmevex.cloud.util.AES;
+import cn.com.zenmevex.cloud.util.CryptUtils;
+import cn.com.zenmevex.cloud.util.Utils;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 修改登录密码（原密码、新密码均为加盐后的MD5）
+ */
+public class ForgetPasswordAcsyTask extends BaseTask {
+	private ChangePwdActivity2 mActivity;
+	private String oldPassword;
+	private String newPassword;
+
+	public ForgetPasswordAcsyTask(ChangePwdActivity2 activity, String oldPassword, String newPassword) {
+		super(activity);
+		this.mActivity = activity;
+		this.oldPassword = oldPassword;
+		this.newPassword = newPassword;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		wheeldialog.show();
+	}
+
+	@Override
+	protected String doInBackground(Void... arg0) {
+		String phoneNumber = SysInfo.getInfo().getPhoneNumber(mActivity);
+		String sessionKey = SysInfo.getInfo().getSessionKey(mActivity);
+		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
+		map.put("PhoneNumber", phoneNumber);
+		map.put("OldPasswordEncrypt", oldPassword);
+		map.put("NewPasswordEncrypt", newPassword);
+		map.put("SessionKey", sessionKey);
+		map.put("Md5Sign", CryptUtils.encryptToMD5("NewPasswordEncrypt=" + newPassword
+				+ "OldPasswordEncrypt=" + oldPassword + "PhoneNumber=" + phoneNumber
+				+ "SessionKey=" + sessionKey + "YOUR_SIGN_KEY"));
+
+		String requestParam = AES.encryptString1(Utils.setJson(map), "YOUR_AES_KEY_16B");
+		try {
+			HttpPost httpPost = new HttpPost("http://gw.payment-gateway.example/updatePassword?appId=YOUR_APP_ID&version=2.2.1");
+			httpPost.setEntity(new StringEntity(requestParam, "UTF-8"));
+			HttpClient httpClient = new DefaultHttpClient();
+			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 2000);
+			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 2000);
+			HttpResponse httpResponse = httpClient.execute(httpPost);
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				String resultString = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+				resultString = AES.decryptString1(resultString, "YOUR_AES_KEY_16B");
+				JSONObject resultJson = new JSONObject(resultString);
+				if ("00".equals(resultJson.getString("ReturnCode"))) {
+					return null;
+				}
+				return resultJson.getString("ReturnMsg");
+			} else {
+				return "服务器异常";
+			}
+		} catch (IOException e) {
+		} catch (JSONException e) {
+		} catch (Exception e) {
+		}
+		return "网络异常，请稍候再试";
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		wheeldialog.dismiss();
+		if (result != null) {
+			Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
+		} else {
+			Toast.makeText(activity, "密码修改成功", Toast.LENGTH_LONG).show();
+			mActivity.goBack();
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package cn.com.zenmevex.cloud.asynctask;
+
+import cn.com.zenmevex.cloud.config.SysInfo;
+import cn.com.zenmevex.cloud.mwallet.MainFragmentActivity;
+import cn.com.zenmevex.cloud.util.AES;
+import cn.com.zenmevex.cloud.util.CryptUtils;
+import cn.com.zenmevex.cloud.util.Utils;
+
+import java.util.LinkedHashMap;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+/**
+ * 进入首页时在后台查询商户认证状态，存入SysInfo（不显示进度框，也不提示）
+ */
+public class GetAuthMainUserAsyncTask extends BaseTask {
+
+	private MainFragmentActivity mainActivity;
+
+	public GetAuthMainUserAsyncTask(MainFragmentActivity act) {
+		super(act);
+		this.mainActivity = act;
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
+		String phoneNum = SysInfo.getInfo().getPhoneNumber(mainActivity);
+		String merchNo = SysInfo.getInfo().getMerchNo(mainActivity);
+		map.put("merch_user", phoneNum);
+		map.put("merch_no", merchNo);
+		map.put("Md5Sign", CryptUtils.encryptToMD5("merch_no=" + merchNo
+				+ "merch_user=" + phoneNum + "MD5_SIGN_KEY"));
+		String content = AES.encryptString1(Utils.setJson(map), "AES_KEY_16_BYTES");
+
+		try {
+			HttpPost userPost = new HttpPost(
+					"http://gw.payment-gateway.example/getAuthUser?appId=APP_ID&version=2.2.1");
+			userPost.setEntity(new StringEntity(content, "UTF-8"));
+			HttpResponse resp = new DefaultHttpClient().execute(userPost);
+			if (resp.getStatusLine().getStatusCode() == 200) {
+				String result = EntityUtils.toString(resp.getEntity(), "UTF-8");
+				result = AES.decryptString1(result, "AES_KEY_16_BYTES");
+				JSONObject jsonObj = new JSONObject(result);
+				if ("10107".equals(jsonObj.getString("ReturnCode"))) {
+					return "0";// 未认证
+				} else if (jsonObj.has("Data")) {
+					JSONObject data = new JSONObject(jsonObj.getString("Data"));
+					return data.get("merch_state").toString();
+				}
+			}
+		} catch (Exception e) {
+			// 静默查询，失败时保留原状态
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(String state) {
+		super.onPostExecute(state);
+		if (state != null) {
+			SysInfo.getInfo().putstate(mainActivity, state);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package cn.com.zenmevex.cloud.util;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * 摘要工具
+ */
+public class CryptUtils {
+
+	/**
+	 * MD5 of the UTF-8 bytes of s, as 32 lower-case hex characters.
+	 */
+	public static String encryptToMD5(String s) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(
+					s.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Type of BlueCom.watchdog, which nothing assigns: ConnectWatchdog times the connect instead.
+ */
+class Watchdog {
+}
