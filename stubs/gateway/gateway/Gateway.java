@@ -62,9 +62,10 @@ public final class Gateway {
     final Api api;
     final Legacy legacy;
     final Path ftpHome;
-    final String latestVersion = prop("gateway.latestVersion", "1.0");
-    final String latestVersionCode = prop("gateway.latestVersionCode", "1");
-    final String forceVersion = prop("gateway.forceVersion", "");
+    // Read on every call, so that a run may change them while the stand-in serves.
+    static String latestVersion() { return prop("gateway.latestVersion", "1.0"); }
+    static String latestVersionCode() { return prop("gateway.latestVersionCode", "1"); }
+    static String forceVersion() { return prop("gateway.forceVersion", ""); }
     final long wxPinThreshold = Long.parseLong(prop("gateway.wxPinThreshold", "100000"));
     final long wxLimit = Long.parseLong(prop("gateway.wxLimit", "5000000"));
     final int wxPolls = Integer.parseInt(prop("gateway.wxPolls", "1"));
@@ -91,6 +92,9 @@ public final class Gateway {
     private static String prop(String k, String def) {
         return System.getProperty(k, def);
     }
+
+    /** The loopback address served: the same setting that points the app's fixed address here. */
+    private static final String BIND = prop("gateway.host", "127.0.0.1");
 
     // ---------------------------------------------------------------------------------------------
     // public API
@@ -189,7 +193,7 @@ public final class Gateway {
     }
 
     private void listen(int port, Handler h) throws IOException {
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer s = HttpServer.create(new InetSocketAddress(BIND, port), 0);
         s.createContext("/", ex -> {
             try (ex) {
                 h.handle(ex);
@@ -243,16 +247,16 @@ public final class Gateway {
         Map<String, String> query = form(ex.getRequestURI().getRawQuery());
         if (path.equals("/get_vers")) {
             JsonObject r = new JsonObject();
-            r.addProperty("versionCode", latestVersionCode);
-            r.addProperty("versionName", latestVersion);
+            r.addProperty("versionCode", latestVersionCode());
+            r.addProperty("versionName", latestVersion());
             r.addProperty("downUrl", apkUrl());
             // no client version is sent: forced when every version below the latest must update
-            r.addProperty("update", !forceVersion.isEmpty() && compare(forceVersion, latestVersion) >= 0 ? "1" : "0");
+            r.addProperty("update", !forceVersion().isEmpty() && compare(forceVersion(), latestVersion()) >= 0 ? "1" : "0");
             reply(ex, host, path, GSON.toJson(r));
         } else if (path.matches("/wallet-mobile/app/common/[^/]+/checkAppVersionForSHQB/[^/]+")) {
             reply(ex, host, path, GSON.toJson(versionCheck(query.get("appVersion"))));
         } else if (path.startsWith("/download/")) {
-            if (!path.equals("/download/mwallet-" + latestVersion + ".apk")) {
+            if (!path.equals("/download/mwallet-" + latestVersion() + ".apk")) {
                 text(ex, 404, "text/plain", "no such package");
                 return;
             }
@@ -297,7 +301,7 @@ public final class Gateway {
     }
 
     String apkUrl() {
-        return "http://dl.app.paygate.example/download/mwallet-" + latestVersion + ".apk";
+        return "http://dl.app.paygate.example/download/mwallet-" + latestVersion() + ".apk";
     }
 
     /** Dotted numeric version compare ("1.10" > "1.9"; missing parts count 0). */
@@ -320,15 +324,15 @@ public final class Gateway {
         if (appVersion == null || !appVersion.matches("\\d+(\\.\\d+)*.*"))
             return Api.footer(400, "缺少或无法识别版本号", null);
         JsonObject body = new JsonObject();
-        String action = !forceVersion.isEmpty() && compare(appVersion, forceVersion) < 0 ? "02"
-                : compare(appVersion, latestVersion) < 0 ? "01" : "00";
+        String action = !forceVersion().isEmpty() && compare(appVersion, forceVersion()) < 0 ? "02"
+                : compare(appVersion, latestVersion()) < 0 ? "01" : "00";
         body.addProperty("actionType", "Action_CheckResourceVersion_" + action);
         if (!"00".equals(action)) {
             JsonObject u = new JsonObject();
             u.addProperty("url", apkUrl());
-            u.addProperty("content", "发现新版本 " + latestVersion + "（当前 " + appVersion + "）"
+            u.addProperty("content", "发现新版本 " + latestVersion() + "（当前 " + appVersion + "）"
                     + ("02".equals(action) ? "，当前版本已停止使用，请立即更新。" : "，建议更新。"));
-            u.addProperty("versionName", latestVersion);
+            u.addProperty("versionName", latestVersion());
             body.add("updateContent", u);
         }
         return Api.footer(200, "成功", body);
@@ -338,7 +342,7 @@ public final class Gateway {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(bo)) {
             z.putNextEntry(new ZipEntry("META-INF/VERSION.txt"));
-            z.write(("stand-in package mwallet " + latestVersion + " (" + latestVersionCode + ")\n").getBytes(StandardCharsets.UTF_8));
+            z.write(("stand-in package mwallet " + latestVersion() + " (" + latestVersionCode() + ")\n").getBytes(StandardCharsets.UTF_8));
             z.closeEntry();
         }
         return bo.toByteArray();
@@ -424,11 +428,11 @@ public final class Gateway {
     private void startFtp(int port) throws Exception {
         FtpServerFactory sf = new FtpServerFactory();
         ListenerFactory lf = new ListenerFactory();
-        lf.setServerAddress("127.0.0.1");
+        lf.setServerAddress(BIND);
         lf.setPort(port);
         DataConnectionConfigurationFactory dc = new DataConnectionConfigurationFactory();
-        dc.setPassiveAddress("127.0.0.1");
-        dc.setPassiveExternalAddress("127.0.0.1");
+        dc.setPassiveAddress(BIND);
+        dc.setPassiveExternalAddress(BIND);
         lf.setDataConnectionConfiguration(dc.createDataConnectionConfiguration());
         sf.addListener("default", lf.createListener());
         PropertiesUserManagerFactory uf = new PropertiesUserManagerFactory();

@@ -3,17 +3,22 @@ package cn.com.zenmevex.cloud;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import cn.com.zenmevex.cloud.activity.LoginActivity;
+import cn.com.zenmevex.cloud.mwallet.MainFragmentActivity;
 import gateway.Gateway;
 
 /**
@@ -36,6 +41,15 @@ public final class AppHost {
 			}
 		}
 		return gateway;
+	}
+
+	/** A gateway in its seed state, so that a test does not see what an earlier one left. */
+	public static synchronized Gateway freshGateway() {
+		if (gateway != null) {
+			gateway.stop();
+			gateway = null;
+		}
+		return gateway();
 	}
 
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
@@ -94,6 +108,36 @@ public final class AppHost {
 			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
 		}
 		return launch(expected, next);
+	}
+
+	/** The seed merchant of stubs/gateway/seed.json. */
+	public static final String SEED_PHONE = "13800138000";
+	public static final String SEED_PASSWORD = "abc123";
+
+	/** Logs in through the login screen as a user would; returns the home screen it opens. */
+	public static MainFragmentActivity login(String phone, String password) {
+		LoginActivity login = launch(LoginActivity.class);
+		((EditText) login.findViewById(R.id.phoneno)).setText(phone);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		return follow(MainFragmentActivity.class);
+	}
+
+	public static MainFragmentActivity login() {
+		return login(SEED_PHONE, SEED_PASSWORD);
+	}
+
+	/** Runs the looper until a showing dialog holds the text; returns it, or null. */
+	public static Dialog dialogWith(String text) {
+		final Dialog[] found = new Dialog[1];
+		runUntil(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
+				found[0] = d;
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	/** The texts of the visible views of a window, in order. */

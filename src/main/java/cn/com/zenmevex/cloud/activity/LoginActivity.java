@@ -131,6 +131,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	@SuppressLint("NewApi")
 	public void AutoLogin(String userName, String pwd) {
 
+		this.userName = userName;
 		if (Utils.networkIsAvailable(this)) {
 			AutoLoginAsyncTask task = new AutoLoginAsyncTask(this, userName, pwd);
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cn.com.zenmevex.cloud.config.SysInfo;
-import cn.com.zenmevex.cloud.mwallet.MainFragmentActivity;
+import cn.com.zenmevex.cloud.activity.LoginActivity;
 import cn.com.zenmevex.cloud.util.AES;
 import cn.com.zenmevex.cloud.util.CryptUtils;
 import cn.com.zenmevex.cloud.util.Utils;
@@ -120,8 +120,7 @@ public class AutoLoginAsyncTask extends BaseTask {
 			Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
 			Log.v("LoginAsyncTask--", result);
 		} else {
-		  Intent intnet=new Intent(activity,MainFragmentActivity.class);
-		  activity.startActivityForResult(intnet, 100);
+		  ((LoginActivity) activity).setPosType(null);
 		}
 	}
 

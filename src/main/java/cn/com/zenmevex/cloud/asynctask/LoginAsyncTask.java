@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cn.com.zenmevex.cloud.config.SysInfo;
-import cn.com.zenmevex.cloud.mwallet.MainFragmentActivity;
+import cn.com.zenmevex.cloud.activity.LoginActivity;
 import cn.com.zenmevex.cloud.util.AES;
 import cn.com.zenmevex.cloud.util.CryptUtils;
 import cn.com.zenmevex.cloud.util.Utils;
@@ -115,8 +115,7 @@ public class LoginAsyncTask extends BaseTask {
 			Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
 			Log.v("LoginAsyncTask--",result);			
 		}else {
-			Intent intent = new Intent(activity, MainFragmentActivity.class);
-			activity.startActivityForResult(intent, 100);
+			((LoginActivity) activity).setPosType(null);
 		}
 	
 
