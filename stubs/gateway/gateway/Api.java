@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the payment gateway's stand-in (see {@link Gateway}).
  * Family A (port 80, "/<path>", AES body, Md5Sign, ReturnCode/ReturnMsg) and family B (wallet
  * LoginForSHQB). Every answer is computed from {@link State} and the request.
  */
@@ -145,6 +146,7 @@ final class Api {
     JsonObject handle(String path, JsonObject q) {
         String[] fields = SIGNED.get(path);
         if (fields == null) return null;
+        if (Gateway.busy()) return err("zz", "系统繁忙");
         if (!Crypto.signOk(q, fields, "Md5Sign", Crypto.SIGN_NAMES)) return err("-2", "签名错误");
         synchronized (s) {
             switch (path) {
@@ -367,18 +369,22 @@ final class Api {
         String st = m.state();
         if ("1".equals(st)) return err("50001", "商户已认证，资料不能修改");
         if ("2".equals(st)) return err("50000", "认证资料审核中，不能修改");
+        String authType = "1".equals(v(q, "auth_type")) ? "1" : "0";
+        // a registered merchant's location is on the acquirer's record: binding does not ask for it
         for (String k : new String[]{"merch_name", "legal_person", "legal_certi_no", "legal_contact_phone",
                 "merch_mcc_sub", "province", "city", "merch_addr", "bank_name", "settle_no", "settle_acc",
                 "settle_acc_name"})
-            if (v(q, k).isEmpty() || "null".equals(v(q, k))) return err("50010", "认证资料不完整: " + k);
+            if ((v(q, k).isEmpty() || "null".equals(v(q, k))) && !("1".equals(authType) && k.matches("province|city")))
+                return err("50010", "认证资料不完整: " + k);
         if (!v(q, "legal_certi_no").matches("\\d{17}[\\dXx]")) return err("50011", "身份证号码格式不正确");
         if (!v(q, "settle_acc").matches("\\d{12,19}")) return err("50012", "结算卡号格式不正确");
         if (!phoneOk(v(q, "legal_contact_phone"))) return err("50013", "联系电话格式不正确");
-        String authType = "1".equals(v(q, "auth_type")) ? "1" : "0";
-        if ("1".equals(authType)) { // binding an existing merchant number
+        if (s.mccName(v(q, "merch_mcc_sub")).equals(v(q, "merch_mcc_sub"))) return err("50019", "经营类目不存在");
+        if ("1".equals(authType)) { // binding a merchant number the acquirer has registered
             String no = v(q, "merch_no");
             Merchant other = s.byMerchNo(no);
             if (!no.matches("\\d{15}")) return err("50014", "商户编号格式不正确");
+            if (!s.registered(no, v(q, "legal_certi_no"))) return err("50018", "商户编号不存在或与法人身份证号不符");
             if (other != null && other != m) return err("50015", "该商户编号已被绑定");
             m.merchNo = no;
         }
@@ -432,16 +438,17 @@ final class Api {
         return r;
     }
 
-    /** mcclist carries the sub-categories as JSON text: [{"mcc_sub_code":"5411","mcc_sub":"..."}]. */
+    /** One row per merchant category code: mcc the code, mcccont its name, mcclist the class it is in. */
     private JsonObject getMcc() {
         JsonArray a = new JsonArray();
-        for (JsonElement e : s.mcc) {
-            JsonObject o = e.getAsJsonObject(), x = new JsonObject();
-            x.addProperty("mcc", State.str(o, "mcc"));
-            x.addProperty("mcccont", State.str(o, "mcccont"));
-            x.addProperty("mcclist", o.getAsJsonArray("subs").toString());
-            a.add(x);
-        }
+        for (JsonElement e : s.mcc)
+            for (JsonElement sub : e.getAsJsonObject().getAsJsonArray("subs")) {
+                JsonObject o = sub.getAsJsonObject(), x = new JsonObject();
+                x.addProperty("mcc", State.str(o, "mcc_sub_code"));
+                x.addProperty("mcccont", State.str(o, "mcc_sub"));
+                x.addProperty("mcclist", State.str(e.getAsJsonObject(), "mcc"));
+                a.add(x);
+            }
         JsonObject r = ok();
         r.add("data", a);
         return r;
@@ -488,7 +495,7 @@ final class Api {
             x.addProperty("term_no", t.termNo);
             x.addProperty("active_code", t.activeCode);
             x.addProperty("image_url", imageUrl(t.typeCode));
-            x.addProperty("state", t.tmk == null ? "0" : "1");
+            x.addProperty("state", t.tmk == null ? "60000" : "60001"); // the app's codes: 60000 开通待审核, 60001 已生效
             x.addProperty("device_sn", t.deviceSn);
             x.addProperty("term_type", t.termType);
             a.add(x);
@@ -520,6 +527,10 @@ final class Api {
         if (type == null) return err("20010", "终端型号不存在");
         if (!State.str(type, "terminal_type").equals(v(q, "term_type"))) return err("20011", "终端类型与型号不符");
         if (sn.isEmpty()) return err("20012", "设备序列号为空");
+        JsonObject stocked = null;
+        for (JsonElement e : s.stock) if (State.str(e.getAsJsonObject(), "device_sn").equals(sn)) stocked = e.getAsJsonObject();
+        if (stocked == null) return err("20014", "设备序列号不存在");
+        if (!State.str(stocked, "type_code").equals(v(q, "type_code"))) return err("20015", "设备与所选型号不符");
         for (Terminal t : s.terminals.values())
             if (t.deviceSn.equals(sn)) return err("20013", t.owner == m ? "该设备已绑定" : "该设备已被其他商户绑定");
         Terminal t = new Terminal();
@@ -550,7 +561,7 @@ final class Api {
         if (!"0800".equals(v(q, "MSGTYPE"))) r = err("20005", "报文类型错误");
         else if (t == null) r = err("20002", "终端未登记");
         else if (!t.owner.merchNo.equals(v(q, "MERCHNO"))) r = err("20003", "终端与商户不匹配");
-        else if (!t.activeCode.equals(v(q, "ACTCODE"))) r = err("20004", "激活码错误");
+        else if (t.tmk != null || !t.activeCode.equals(v(q, "ACTCODE"))) r = err("20004", "激活码错误"); // a code serves once
         else {
             t.tmk = Crypto.random(16);
             t.signedIn = false;
@@ -619,7 +630,8 @@ final class Api {
      * ReturnCode "00" whenever the message was processed; RETCODE (ISO 8583) decides: 97 unknown
      * terminal, 03 merchant unknown / not owner / not certified, 77 not signed in or batch not the
      * signed-in one, JF batch full or from an earlier day (settle first), 13 bad amount, 61 over
-     * gateway.cardLimit, 14 bad card number, 55 PIN entry mode without PIN block, 94 duplicate trace.
+     * gateway.cardLimit, 14 bad card number, 55 PIN entry mode without a PIN block that decrypts under the terminal's
+     * PIN key for the card number, 94 duplicate trace.
      */
     private JsonObject consume(JsonObject q) {
         if (!"0200".equals(v(q, "MSGTYPE"))) return err("20005", "报文类型错误");
@@ -636,6 +648,7 @@ final class Api {
         else if (amount > g.cardLimit) ret = "61";
         else if (!pan.matches("\\d{13,19}")) ret = "14";
         else if (mode.endsWith("1") && (v(q, "PINDATA").isEmpty() || "null".equals(v(q, "PINDATA")))) ret = "55";
+        else if (mode.endsWith("1") && !pinBlockOk(t, pan, v(q, "PINDATA"))) ret = "55";
         else if (cardTxn(t.termNo, batch, trace) != null) ret = "94";
         JsonObject r = ok();
         r.addProperty("MSGTYPE", "0210");
@@ -666,6 +679,18 @@ final class Api {
         r.addProperty("SYSTRCNO", x.id);
         r.addProperty("ReturnMsg", "交易成功");
         return r;
+    }
+
+    /** A PIN block (ISO 9564 format 0) that decrypts under the terminal's signed-in PIN key for this card number. */
+    private static boolean pinBlockOk(Terminal t, String pan, String block) {
+        if (t.pik == null || !block.matches("[0-9A-Fa-f]{16}")) return false;
+        byte[] b = Crypto.untdes(t.pik, Crypto.unhex(block));
+        byte[] p = Crypto.unhex("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
+        for (int i = 0; i < 8; i++) b[i] ^= p[i];
+        String f = Crypto.hex(b);
+        int n = Character.digit(f.charAt(1), 16);
+        return f.charAt(0) == '0' && n >= 4 && n <= 12 && f.substring(2, 2 + n).matches("\\d+")
+                && f.substring(2 + n).matches("F*");
     }
 
     /** Reversal (0400) of the card sale with the same terminal, batch and trace number. */
@@ -833,7 +858,8 @@ final class Api {
 
     /**
      * Withdrawal of amount fen (shared with port 12002 code 199025). Ordinary (T+1): no fee.
-     * Quick: fee 0.5% rounded up, at least 200 fen, at most 5,000,000 fen per withdrawal.
+     * Quick: fee at the merchant's quick rate (as 199038 reports it) rounded up, at least 200 fen,
+     * at most 5,000,000 fen per withdrawal.
      * The merchant must be certified; amount must exceed the fee and not exceed cash+setting.
      * Returns the new transaction, or {code, message}.
      */
@@ -841,7 +867,7 @@ final class Api {
         if (!"1".equals(m.state())) return new String[]{"40001", "商户未认证"};
         if (amount <= 0) return new String[]{"40004", "提现金额错误"};
         if (quick && amount > 5_000_000) return new String[]{"40005", "超出单笔快速提现额度"};
-        long fee = quick ? Math.max(200, (amount * 5 + 999) / 1000) : 0;
+        long fee = quick ? Math.max(200, (amount * m.quickWdRateBp + 9999) / 10000) : 0;
         if (amount <= fee) return new String[]{"40004", "提现金额不足以支付手续费"};
         if (amount > m.cash + m.setting) return new String[]{"40006", "余额不足"};
         long fromCash = Math.min(m.cash, amount);
@@ -1013,14 +1039,19 @@ final class Api {
         return r;
     }
 
-    /** The two callers name the item fields differently; each item carries both namings. */
+    /**
+     * The two callers name the item fields differently; each item carries both namings. "code"
+     * picks the list: the merchant's messages (199023, also when absent) or the help centre
+     * (400626), which needs no merchant.
+     */
     private JsonObject queryMessages(JsonObject q) {
         Merchant m = s.merchants.get(v(q, "merch_user"));
+        String code = v(q, "code").isEmpty() ? "199023" : v(q, "code");
         int[] rg = range(q);
-        if (m == null) return unknownMerchant();
+        if (m == null && !"400626".equals(code)) return unknownMerchant();
         if (rg == null) return err("50031", "分页参数错误");
         List<Msg> list = new ArrayList<>();
-        for (Msg x : s.messages) if (x.m == null || x.m == m) list.add(0, x);
+        for (Msg x : s.messages) if (x.code.equals(code) && (x.m == null || x.m == m)) list.add(0, x);
         list.sort(Comparator.comparing((Msg x) -> x.time).reversed());
         JsonArray a = new JsonArray();
         for (int i = rg[0]; i <= rg[1] && i < list.size(); i++) {

@@ -13,6 +13,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
+ * Part of the payment gateway's stand-in (see {@link Gateway}).
  * The transport scheme shared with the app's util classes (AES, CryptUtils):
  * MD5 = 32 lower-case hex; AES/ECB/PKCS5Padding with the raw MD5 digest of the key text as the
  * 16-byte key, UTF-8 plain text, standard Base64 without line breaks.
@@ -34,9 +35,8 @@ final class Crypto {
     }
     /** Wallet (SHQB, family B). */
     static final String SHQB_AES = "SHQB_AES_KEY_PLACEHOLDER", SHQB_MD5 = "SHQB_MD5_KEY_PLACEHOLDER";
-    /** Login-password salt names (ChangePwdActivity2 writes the second one) and pay-password salts. */
-    static final String[] LOGIN_SALTS = {"PASSWORD_SALT_PLACEHOLDER", "YOUR_PASSWORD_SALT"};
-    static final String[] PAY_SALTS = {"PAY_PASSWORD_SALT_PLACEHOLDER", "PAY_SALT_PLACEHOLDER"};
+    /** Login-password salt name. */
+    static final String[] LOGIN_SALTS = {"PASSWORD_SALT_PLACEHOLDER"};
 
     private static final SecureRandom RND = new SecureRandom();
 
@@ -148,6 +148,20 @@ final class Crypto {
             System.arraycopy(key16, 0, k, 16, 8);
             Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
             c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "DESede"));
+            return c.doFinal(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The inverse of {@link #tdes}. */
+    static byte[] untdes(byte[] key16, byte[] data) {
+        try {
+            byte[] k = new byte[24];
+            System.arraycopy(key16, 0, k, 0, 16);
+            System.arraycopy(key16, 0, k, 16, 8);
+            Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "DESede"));
             return c.doFinal(data);
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -40,7 +40,8 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Plain, stateful stand-in for the app's payment gateway, bound to 127.0.0.1 only:
+ * Plain, stateful stand-in for the app's payment gateway, bound to a loopback address only
+ * (gateway.host, 127.0.0.1 by default):
  * HTTP port 80 for every host name of the app (families A and B, version check, get_vers, APK
  * download, terms page, wallet pages, images), port 12002 (family C), port 11000 (family D) and
  * FTP port 21 (signed slips). Start with {@link #start()}; stop with {@link #stop()}.
@@ -52,7 +53,8 @@ import javax.imageio.ImageIO;
  * gateway.latestVersion (1.0), gateway.latestVersionCode (1), gateway.forceVersion (none: lowest
  * version that may still run), gateway.smsTtlSeconds (300), gateway.wxPinThreshold (100000 fen),
  * gateway.wxLimit (5000000 fen), gateway.wxPolls (1), gateway.cardLimit (5000000 fen),
- * gateway.batchLimit (50).
+ * gateway.batchLimit (50), gateway.busy (false), gateway.loseReply (none: a port-80 path, e.g.
+ * "consume", whose requests are processed but whose answers are lost on the way back).
  */
 public final class Gateway {
     private static volatile Gateway current;
@@ -66,6 +68,8 @@ public final class Gateway {
     static String latestVersion() { return prop("gateway.latestVersion", "1.0"); }
     static String latestVersionCode() { return prop("gateway.latestVersionCode", "1"); }
     static String forceVersion() { return prop("gateway.forceVersion", ""); }
+    /** gateway.busy=true: every port-80 gateway call is answered ReturnCode "zz" 系统繁忙 (overload). */
+    static boolean busy() { return Boolean.parseBoolean(prop("gateway.busy", "false")); }
     final long wxPinThreshold = Long.parseLong(prop("gateway.wxPinThreshold", "100000"));
     final long wxLimit = Long.parseLong(prop("gateway.wxLimit", "5000000"));
     final int wxPolls = Integer.parseInt(prop("gateway.wxPolls", "1"));
@@ -145,6 +149,14 @@ public final class Gateway {
         synchronized (state) {
             State.Sms s = state.sms.get(phone + "/" + type);
             return s == null ? null : s.code;
+        }
+    }
+
+    /** The sales slip image uploaded (/addRecord) for the transaction with this reference (SYSTRCNO), or null. */
+    public byte[] slip(String transNo) {
+        synchronized (state) {
+            State.Txn x = state.txn(transNo);
+            return x == null ? null : x.ticket;
         }
     }
 
@@ -288,6 +300,10 @@ public final class Gateway {
             JsonObject r = api.handle(path.substring(1), d.json());
             log("POST " + host + path + " -> " + r.get("ReturnCode").getAsString() + " " + r.get("ReturnMsg").getAsString()
                     + (r.has("RETCODE") ? " RETCODE " + r.get("RETCODE").getAsString() : ""));
+            if (path.substring(1).equals(prop("gateway.loseReply", ""))) {
+                log("  (answer lost: the connection closes without it)");
+                return;
+            }
             text(ex, 200, "text/plain", Crypto.aesEncrypt(GSON.toJson(r), d.key()));
         } else {
             log(ex.getRequestMethod() + " " + host + path + " -> 404");
@@ -382,7 +398,7 @@ public final class Gateway {
     private void familyC(HttpExchange ex) throws Exception {
         String param = null;
         for (Map.Entry<String, String> e : form(body(ex)).entrySet())
-            if (e.getKey().startsWith("requestParam")) param = e.getValue(); // GetPosTypeAsyncTask sends "requestParam.."
+            if (e.getKey().equals("requestParam")) param = e.getValue();
         if (param == null || param.length() < 7 || !param.substring(0, 6).matches("\\d{6}")) {
             log("12002 -> 400 (no requestParam)");
             text(ex, 400, "text/plain", "bad request");

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the payment gateway's stand-in (see {@link Gateway}).
  * Family C (port 12002: form field requestParam = 6-digit trade code + AES text, key =
  * encryptToMD5(literal)) and family D (port 11000 mobileServer: form fields code + plain JSON
  * content). Both answer RSPCOD/RSPMSG; lists travel in the array "TRANDETAILS".
@@ -99,17 +100,19 @@ final class Legacy {
         return r;
     }
 
-    /** Validates a POS for certification: known terminal number (or device SN), not someone else's. */
+    /** Validates a POS for certification: known terminal number (or device SN, bound or still in stock), not someone else's. */
     private JsonObject posType(JsonObject q) {
         String id = v(q, "TERMID");
         Terminal t = s.terminals.get(id);
         if (t == null) for (Terminal x : s.terminals.values()) if (x.deviceSn.equals(id)) t = x;
+        String typeCode = t == null ? null : t.typeCode;
+        if (t == null) for (JsonElement e : s.stock) if (State.str(e.getAsJsonObject(), "device_sn").equals(id)) typeCode = State.str(e.getAsJsonObject(), "type_code");
         Merchant m = byPhone(q);
-        if (t == null) return rsp("01", "终端不存在");
+        if (typeCode == null) return rsp("01", "终端不存在");
         if (m == null) return rsp("01", "用户不存在");
-        if (t.owner != m) return rsp("02", "该终端已被其他商户绑定");
+        if (t != null && t.owner != m) return rsp("02", "该终端已被其他商户绑定");
         JsonObject r = rsp("00", "成功");
-        r.addProperty("DEVICEMODENAME", State.str(s.termType(t.typeCode), "model"));
+        r.addProperty("DEVICEMODENAME", State.str(s.termType(typeCode), "model"));
         return r;
     }
 
@@ -118,7 +121,7 @@ final class Legacy {
         if (m == null) return rsp("01", "用户不存在");
         JsonArray a = new JsonArray();
         String[][] rows = {{"1", "刷卡费率", pct(m.cardRateBp)}, {"2", "微信费率", pct(m.wxRateBp)},
-                {"3", "快速提现费率", "0.50%"}, {"4", "普通提现费率", "0.00%"}};
+                {"3", "快速提现费率", pct(m.quickWdRateBp)}, {"4", "普通提现费率", "0.00%"}};
         for (String[] row : rows) {
             JsonObject o = new JsonObject();
             o.addProperty("RATEID", row[0]);
@@ -199,14 +202,13 @@ final class Legacy {
         return rsp("00", "小票已发送");
     }
 
-    /** TIXIANFLAG "0" quick / "1" ordinary; TIXIANAMT in yuan; PASSWORD is the plain login (or pay) password. */
+    /** TIXIANFLAG "0" quick / "1" ordinary; TIXIANAMT in yuan; PASSWORD is the plain login password. */
     private JsonObject takeCash(JsonObject q) {
         Merchant m = byPhone(q);
         if (m == null) return rsp("01", "用户不存在");
         String pwd = v(q, "PASSWORD");
         boolean okPwd = false;
         for (String salt : Crypto.LOGIN_SALTS) okPwd |= Crypto.pwdHash(pwd, salt).equalsIgnoreCase(m.pwdHash);
-        for (String salt : Crypto.PAY_SALTS) okPwd |= m.payHashes.contains(Crypto.pwdHash(pwd, salt));
         if (!okPwd) return rsp("55", "密码错误");
         String flag = v(q, "TIXIANFLAG");
         if (!"0".equals(flag) && !"1".equals(flag)) return rsp("12", "提现方式错误");

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Everything the stand-in remembers. All access is synchronized on the State instance. */
+/** Part of the payment gateway's stand-in (see {@link Gateway}): everything it remembers. All access is synchronized on the State instance. */
 final class State {
     static final DateTimeFormatter TS = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
     static final DateTimeFormatter SHOW = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -37,17 +37,19 @@ final class State {
         final Map<String, byte[]> photos = new LinkedHashMap<>();
         /** Balances in fen. */
         long cash, setting, invest, froze, profit;
-        /** Fee rates in basis points (1/100 of a percent). */
-        int cardRateBp = 60, wxRateBp = 38;
+        /** Fee rates in basis points (1/100 of a percent); quick withdrawal (ordinary is free). */
+        int cardRateBp = 60, wxRateBp = 38, quickWdRateBp = 50;
 
         /**
          * Certification state ("merch_state"): "0" not certified, "2" pending review, "1" certified.
          * Rule of this stand-in: /finishAuthUser makes a merchant pending; it is certified as soon
          * as it is finished AND its /authUser details AND all six /authUserUpload photos are in
-         * (photos may also arrive after finishing). A seed merchant marked certified is "1".
+         * (photos may also arrive after finishing). A seed merchant marked certified is "1", and so
+         * is one bound (auth_type "1") to a merchant number the acquirer has registered and checked.
          */
         String state() {
             if (seedCertified) return "1";
+            if ("1".equals(authGet("auth_type"))) return "1";
             if (!finished || auth == null) return "0";
             for (String t : PHOTO_TYPES) if (!photos.containsKey(t)) return "2";
             return "1";
@@ -97,6 +99,8 @@ final class State {
     static final class Msg {
         Merchant m;
         String title, content;
+        /** The list it belongs to: "199023" message centre, "400626" help centre (for everyone, m null). */
+        String code = "199023";
         LocalDateTime time;
     }
 
@@ -115,6 +119,10 @@ final class State {
     final Map<String, String> walletSessions = new HashMap<>();      // uuid -> userId
     final Map<String, Map<String, byte[]>> legacyPhotos = new HashMap<>(); // 199722 uploads
     JsonArray banks, branches, mcc, regions, termTypes;
+    /** Merchants the acquirer has registered outside the app, that a login may bind: {merch_no, legal_certi_no}. */
+    JsonArray registered;
+    /** Devices the acquirer has in stock, that a merchant may bind: {device_sn, type_code}. */
+    JsonArray stock;
     long smsTtlMillis = 300_000;
     private long seq = 1;
 
@@ -129,13 +137,20 @@ final class State {
         s.mcc = j.getAsJsonArray("mcc");
         s.regions = j.getAsJsonArray("regions");
         s.termTypes = j.getAsJsonArray("terminalTypes");
+        s.registered = j.has("registeredMerchants") ? j.getAsJsonArray("registeredMerchants") : new JsonArray();
+        s.stock = j.has("deviceStock") ? j.getAsJsonArray("deviceStock") : new JsonArray();
+        JsonArray help = j.getAsJsonArray("helpCentre");
+        for (int i = 0; i < help.size(); i++) { // listed newest first: keep the seed's order
+            Msg msg = s.message(null, str(help.get(i).getAsJsonObject(), "title"), str(help.get(i).getAsJsonObject(), "content"));
+            msg.code = "400626";
+            msg.time = msg.time.minusMinutes(i);
+        }
         for (JsonElement e : j.getAsJsonArray("merchants")) {
             JsonObject o = e.getAsJsonObject();
             Merchant m = new Merchant();
             m.phone = str(o, "phone");
             m.pwdHash = Crypto.pwdHash(str(o, "password"), str(o, "passwordSalt"));
-            for (JsonElement salt : o.getAsJsonArray("payPasswordSalts"))
-                m.payHashes.add(Crypto.pwdHash(str(o, "payPassword"), salt.getAsString()));
+            if (o.has("payPassword")) m.payHashes.add(Crypto.pwdHash(str(o, "payPassword"), str(o, "payPasswordSalt")));
             m.merchNo = str(o, "merch_no");
             m.accountNo = str(o, "account_no");
             m.level = str(o, "level");
@@ -203,6 +218,14 @@ final class State {
         if (no == null || no.isEmpty()) return null;
         for (Merchant m : merchants.values()) if (no.equals(m.merchNo)) return m;
         return null;
+    }
+
+    /** True if the acquirer registered merchant number no with this legal person's ID number. */
+    boolean registered(String no, String certiNo) {
+        for (JsonElement e : registered)
+            if (str(e.getAsJsonObject(), "merch_no").equals(no)
+                    && str(e.getAsJsonObject(), "legal_certi_no").equalsIgnoreCase(certiNo)) return true;
+        return false;
     }
 
     Txn txn(String id) {

@@ -26,7 +26,6 @@ public abstract class Chart<T> extends View {
     private T data;
     private String description = "";
     private String noDataTextDescription;
-    private boolean touchEnabled = true;
     private final Legend legend = new Legend();
     /** Share of the x range (line) or of the circle (pie) drawn so far by an animation. */
     protected float phaseX = 1f;
@@ -64,12 +63,8 @@ public abstract class Chart<T> extends View {
         invalidate();
     }
 
+    /** Touch is not modelled: the stand-in only draws. */
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
-    }
-
-    protected boolean isTouchEnabled() {
-        return touchEnabled;
     }
 
     public Legend getLegend() {

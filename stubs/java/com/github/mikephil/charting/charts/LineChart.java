@@ -11,8 +11,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.XAxis;
@@ -26,12 +24,12 @@ import java.util.List;
 
 /**
  * Line chart: every data set is a line through its entries, the entries' x indexes point into
- * the shared x labels; values are read against the left axis. Can be dragged and pinch-zoomed.
+ * the shared x labels; values are read against the left axis. It is only drawn: dragging and
+ * zooming are not modelled.
  */
 public class LineChart extends Chart<LineData> {
 
     private static final int Y_LABEL_COUNT = 6;
-    private static final float MAX_ZOOM = 20f;
 
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
@@ -39,21 +37,10 @@ public class LineChart extends Chart<LineData> {
     private boolean drawBorders = false;
     private boolean drawGridBackground = true;
     private int gridBackgroundColor = Color.rgb(240, 240, 240);
-    private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
-    private boolean pinchZoom = false;
-
-    private float zoomX = 1f;
-    private float zoomY = 1f;
-    private float transX = 0f;
-    private float transY = 0f;
-    private float lastTouchX;
-    private float lastTouchY;
     /** Area inside the axes. */
     private final RectF content = new RectF();
-    /** Area the x labels and the value range span at zoom 1, inside content. */
+    /** Area the x labels and the value range span, inside content. */
     private final RectF plot = new RectF();
-    private final ScaleGestureDetector scaleDetector;
     private final DecimalFormat format = new DecimalFormat("0.##");
 
     public LineChart(Context context) {
@@ -62,23 +49,6 @@ public class LineChart extends Chart<LineData> {
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        scaleDetector = new ScaleGestureDetector(context,
-                new ScaleGestureDetector.SimpleOnScaleGestureListener() {
-                    @Override
-                    public boolean onScale(ScaleGestureDetector detector) {
-                        float factorX;
-                        float factorY;
-                        if (pinchZoom) {
-                            factorX = detector.getScaleFactor();
-                            factorY = factorX;
-                        } else {
-                            factorX = spanRatio(detector.getCurrentSpanX(), detector.getPreviousSpanX());
-                            factorY = spanRatio(detector.getCurrentSpanY(), detector.getPreviousSpanY());
-                        }
-                        zoom(factorX, factorY, detector.getFocusX(), detector.getFocusY());
-                        return true;
-                    }
-                });
     }
 
     /** Draws a frame around the area inside the axes. */
@@ -110,19 +80,16 @@ public class LineChart extends Chart<LineData> {
         return xAxis;
     }
 
-    /** Moving one finger pans a zoomed chart. */
+    /** Dragging is not modelled. */
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
     }
 
-    /** Two fingers zoom the chart. */
+    /** Zooming is not modelled. */
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
-    /** true: a pinch zooms both axes alike; false: each axis follows the fingers' spread along it. */
+    /** Zooming is not modelled. */
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     @Override
@@ -182,7 +149,6 @@ public class LineChart extends Chart<LineData> {
             inset = Math.max(inset, dp(set.getCircleSize()) + dp(set.getLineWidth()));
         }
         plot.set(content.left + inset, content.top + inset, content.right - inset, content.bottom - inset);
-        clampTranslation();
 
         paint.setStyle(Paint.Style.FILL);
         if (drawGridBackground) {
@@ -198,7 +164,7 @@ public class LineChart extends Chart<LineData> {
             for (String label : xVals) {
                 widest = Math.max(widest, textPaint.measureText(label));
             }
-            float perIndex = plot.width() * zoomX / (count - 1);
+            float perIndex = plot.width() / (count - 1);
             step = Math.max(1, (int) Math.ceil((widest + gap) / perIndex));
         }
 
@@ -308,7 +274,7 @@ public class LineChart extends Chart<LineData> {
         }
     }
 
-    /** Writes the values at evenly spaced heights, as the current zoom and pan show them. */
+    /** Writes the values at evenly spaced heights. */
     private void drawYLabels(Canvas canvas, YAxis axis, float[] range, float x, Paint.Align align) {
         setAxisText(axis);
         textPaint.setTextAlign(align);
@@ -358,73 +324,14 @@ public class LineChart extends Chart<LineData> {
     }
 
     private float xPixel(int index, int count) {
-        return plot.left + transX + index * plot.width() * zoomX / Math.max(count - 1, 1);
+        return plot.left + index * plot.width() / Math.max(count - 1, 1);
     }
 
     private float yPixel(float value, float[] range) {
-        return plot.bottom + transY - (value - range[0]) / (range[1] - range[0]) * plot.height() * zoomY;
+        return plot.bottom - (value - range[0]) / (range[1] - range[0]) * plot.height();
     }
 
     private float valueAt(float y, float[] range) {
-        return range[0] + (plot.bottom + transY - y) / (plot.height() * zoomY) * (range[1] - range[0]);
-    }
-
-    private static float spanRatio(float current, float previous) {
-        return previous > 10f && current > 10f ? current / previous : 1f;
-    }
-
-    /** Zooms by the given factors, keeping the point under the focus in place. */
-    private void zoom(float factorX, float factorY, float focusX, float focusY) {
-        float newZoomX = Math.max(1f, Math.min(MAX_ZOOM, zoomX * factorX));
-        float newZoomY = Math.max(1f, Math.min(MAX_ZOOM, zoomY * factorY));
-        transX = focusX - plot.left - (focusX - plot.left - transX) * (newZoomX / zoomX);
-        transY = focusY - plot.bottom + (plot.bottom + transY - focusY) * (newZoomY / zoomY);
-        zoomX = newZoomX;
-        zoomY = newZoomY;
-        clampTranslation();
-        invalidate();
-    }
-
-    /** Keeps the zoomed chart covering the plot area. */
-    private void clampTranslation() {
-        transX = Math.max(plot.width() * (1f - zoomX), Math.min(0f, transX));
-        transY = Math.min(plot.height() * (zoomY - 1f), Math.max(0f, transY));
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!isTouchEnabled() || getData() == null) {
-            return super.onTouchEvent(event);
-        }
-        if (scaleEnabled) {
-            scaleDetector.onTouchEvent(event);
-        }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                lastTouchX = event.getX();
-                lastTouchY = event.getY();
-                if (getParent() != null && (zoomX > 1f || zoomY > 1f)) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (dragEnabled && event.getPointerCount() == 1 && !scaleDetector.isInProgress()) {
-                    transX += event.getX() - lastTouchX;
-                    transY += event.getY() - lastTouchY;
-                    clampTranslation();
-                    invalidate();
-                }
-                lastTouchX = event.getX();
-                lastTouchY = event.getY();
-                break;
-            case MotionEvent.ACTION_POINTER_UP:
-                int stays = event.getActionIndex() == 0 ? 1 : 0;
-                lastTouchX = event.getX(stays);
-                lastTouchY = event.getY(stays);
-                break;
-            default:
-                break;
-        }
-        return true;
+        return range[0] + (plot.bottom - y) / plot.height() * (range[1] - range[0]);
     }
 }

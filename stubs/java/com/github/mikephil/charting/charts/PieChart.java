@@ -10,8 +10,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
@@ -21,28 +19,17 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * Pie chart: one slice per entry, sized by its share of the sum, with an optional hole. A tap
- * selects a slice (it moves out by the data set's selection shift and its name and value are
- * written in the hole); dragging turns the pie.
+ * Pie chart: one slice per entry, sized by its share of the sum, with an optional hole. It is
+ * only drawn: selecting and turning slices by touch are not modelled.
  */
 public class PieChart extends Chart<PieData> {
 
     private float holeRadius = 50f;
     private float transparentCircleRadius = 55f;
     private boolean drawHole = true;
-    private boolean drawCenterText = true;
     private float rotationAngle = 270f;
-    private boolean rotationEnabled = true;
     private boolean usePercentValues = false;
 
-    private int selected = -1;
-    private float centerX;
-    private float centerY;
-    private float radius;
-    private float downX;
-    private float downY;
-    private float lastAngle;
-    private boolean rotating;
     private final RectF oval = new RectF();
     private final DecimalFormat valueFormat = new DecimalFormat("0.##");
     private final DecimalFormat percentFormat = new DecimalFormat("0.0");
@@ -72,10 +59,8 @@ public class PieChart extends Chart<PieData> {
         invalidate();
     }
 
-    /** Whether the selected slice's name and value are written in the hole. */
+    /** The hole's text names a selected slice; selecting is not modelled. */
     public void setDrawCenterText(boolean enabled) {
-        drawCenterText = enabled;
-        invalidate();
     }
 
     /** Angle (degrees, clockwise from 3 o'clock) where the first slice starts. */
@@ -84,20 +69,14 @@ public class PieChart extends Chart<PieData> {
         invalidate();
     }
 
+    /** Turning by touch is not modelled. */
     public void setRotationEnabled(boolean enabled) {
-        rotationEnabled = enabled;
     }
 
     /** Writes each slice's share of the sum in percent instead of its value. */
     public void setUsePercentValues(boolean enabled) {
         usePercentValues = enabled;
         invalidate();
-    }
-
-    @Override
-    public void setData(PieData data) {
-        selected = -1;
-        super.setData(data);
     }
 
     @Override
@@ -131,13 +110,13 @@ public class PieChart extends Chart<PieData> {
     protected void drawChart(Canvas canvas, RectF area) {
         PieDataSet set = getData().getDataSet();
         List<Entry> entries = set.getEntries();
-        float shift = set.getSelectionShift();
-        radius = Math.min(area.width(), area.height()) / 2f - shift;
+        // room for a selected slice to move out, as the library keeps it
+        float radius = Math.min(area.width(), area.height()) / 2f - set.getSelectionShift();
         if (radius <= 0f) {
             return;
         }
-        centerX = area.centerX();
-        centerY = area.centerY();
+        float centerX = area.centerX();
+        float centerY = area.centerY();
         float[] sweeps = sweeps(set);
 
         paint.setStyle(Paint.Style.FILL);
@@ -145,11 +124,7 @@ public class PieChart extends Chart<PieData> {
         for (int i = 0; i < sweeps.length; i++) {
             if (sweeps[i] > 0f) {
                 float space = set.getSliceSpace() < sweeps[i] ? set.getSliceSpace() : 0f;
-                float offset = i == selected ? shift : 0f;
-                double middle = Math.toRadians(angle + sweeps[i] / 2f);
-                float cx = centerX + (float) Math.cos(middle) * offset;
-                float cy = centerY + (float) Math.sin(middle) * offset;
-                oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
+                oval.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
                 paint.setColor(set.getColor(i));
                 canvas.drawArc(oval, angle + space / 2f, sweeps[i] - space, true, paint);
             }
@@ -175,24 +150,12 @@ public class PieChart extends Chart<PieData> {
         for (int i = 0; i < sweeps.length; i++) {
             float value = entries.get(i).getVal();
             if (sweeps[i] > 0f && value != 0f) {
-                float distance = textRadius + (i == selected ? shift : 0f);
                 double middle = Math.toRadians(angle + sweeps[i] / 2f);
                 canvas.drawText(valueText(value, total),
-                        centerX + (float) Math.cos(middle) * distance,
-                        centerY + (float) Math.sin(middle) * distance + centre, textPaint);
+                        centerX + (float) Math.cos(middle) * textRadius,
+                        centerY + (float) Math.sin(middle) * textRadius + centre, textPaint);
             }
             angle += sweeps[i];
-        }
-
-        if (drawHole && drawCenterText && selected >= 0 && selected < entries.size()) {
-            List<String> xVals = getData().getXVals();
-            String name = selected < xVals.size() ? xVals.get(selected) : "";
-            textPaint.setTextSize(dp(12f));
-            textPaint.setColor(Color.BLACK);
-            float line = textPaint.descent() - textPaint.ascent();
-            canvas.drawText(name, centerX, centerY - textPaint.descent(), textPaint);
-            canvas.drawText(valueText(entries.get(selected).getVal(), total), centerX,
-                    centerY - textPaint.descent() + line, textPaint);
         }
     }
 
@@ -201,70 +164,5 @@ public class PieChart extends Chart<PieData> {
             return percentFormat.format(total > 0f ? value / total * 100f : 0f) + " %";
         }
         return valueFormat.format(value);
-    }
-
-    /** Angle of a point around the pie's centre, degrees clockwise from 3 o'clock. */
-    private float angleOf(float x, float y) {
-        return (float) Math.toDegrees(Math.atan2(y - centerY, x - centerX));
-    }
-
-    /** Index of the slice under a point, or -1. */
-    private int sliceAt(float x, float y) {
-        float distance = (float) Math.hypot(x - centerX, y - centerY);
-        if (distance > radius || (drawHole && distance < radius * holeRadius / 100f)) {
-            return -1;
-        }
-        float angle = ((angleOf(x, y) - rotationAngle) % 360f + 360f) % 360f;
-        float[] sweeps = sweeps(getData().getDataSet());
-        float start = 0f;
-        for (int i = 0; i < sweeps.length; i++) {
-            if (sweeps[i] > 0f && angle >= start && angle < start + sweeps[i]) {
-                return i;
-            }
-            start += sweeps[i];
-        }
-        return -1;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!isTouchEnabled() || getData() == null) {
-            return super.onTouchEvent(event);
-        }
-        float x = event.getX();
-        float y = event.getY();
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = x;
-                downY = y;
-                lastAngle = angleOf(x, y);
-                rotating = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (rotationEnabled && !rotating
-                        && Math.hypot(x - downX, y - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-                    rotating = true;
-                    if (getParent() != null) {
-                        getParent().requestDisallowInterceptTouchEvent(true);
-                    }
-                }
-                if (rotating) {
-                    float angle = angleOf(x, y);
-                    rotationAngle = (rotationAngle + angle - lastAngle) % 360f;
-                    lastAngle = angle;
-                    invalidate();
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                if (!rotating) {
-                    int index = sliceAt(x, y);
-                    selected = index == selected ? -1 : index;
-                    invalidate();
-                }
-                break;
-            default:
-                break;
-        }
-        return true;
     }
 }

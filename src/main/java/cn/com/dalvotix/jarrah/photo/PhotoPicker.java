@@ -39,13 +39,13 @@ public class PhotoPicker {
 
 	/**
 	 * Path of the image a gallery result points to: a file Uri's path, the media store's path
-	 * when it can be read, otherwise a copy of the image in the cache directory. Null when the
-	 * result has no Uri or the image cannot be read.
+	 * when it can be read, otherwise a copy of the image in the cache directory. Empty when the
+	 * result has no Uri or the image cannot be read (callers test new File(path).exists()).
 	 */
 	public static String getPhotoPathByLocalUri(Context context, Intent data) {
 		Uri uri = data.getData();
 		if (uri == null) {
-			return null;
+			return "";
 		}
 		if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
 			return uri.getPath();
@@ -78,7 +78,7 @@ public class PhotoPicker {
 		try {
 			in = context.getContentResolver().openInputStream(uri);
 			if (in == null) {
-				return null;
+				return "";
 			}
 			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
@@ -89,7 +89,7 @@ public class PhotoPicker {
 			return file.getAbsolutePath();
 		} catch (IOException e) {
 			Log.w(TAG, "cannot copy " + uri, e);
-			return null;
+			return "";
 		} finally {
 			try {
 				if (in != null) in.close();

@@ -52,7 +52,7 @@ public class ChangePwdActivity2 extends BaseActivity
 			}else if(newpwd2.getText().toString().equals(oldpwd.getText().toString())){
 				Toast.makeText(ChangePwdActivity2.this, "新密码不能与原密码相同", Toast.LENGTH_SHORT).show();
 			}else{
-				ForgetPasswordAcsyTask task = new ForgetPasswordAcsyTask(this, CryptUtils.encryptToMD5(CryptUtils.encryptToMD5(oldpwd.getText().toString()) + "YOUR_PASSWORD_SALT"),CryptUtils.encryptToMD5(CryptUtils.encryptToMD5(newpwd.getText().toString()) + "YOUR_PASSWORD_SALT"));
+				ForgetPasswordAcsyTask task = new ForgetPasswordAcsyTask(this, CryptUtils.encryptToMD5(CryptUtils.encryptToMD5(oldpwd.getText().toString()) + "PASSWORD_SALT_PLACEHOLDER"),CryptUtils.encryptToMD5(CryptUtils.encryptToMD5(newpwd.getText().toString()) + "PASSWORD_SALT_PLACEHOLDER"));
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		}else{

@@ -258,8 +258,9 @@ public class CreateOrderActivity extends BaseActivity {
 
 							@Override
 							public void refreshActivity(Object object) {
-								// The pad's bitmap is stored for message 3.
+								// The pad's bitmap is stored and shown by message 3.
 								mSignBitmap = (Bitmap) object;
+								handler.sendEmptyMessage(3);
 							}
 						}).show();
 				break;

@@ -55,6 +55,7 @@ public class FaqActivity extends BaseActivity implements View.OnClickListener, D
 
 	private Dialog dialog;
 	private String label;
+	private String code;// 199023 消息中心, 400626 帮助中心
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -72,10 +73,12 @@ public class FaqActivity extends BaseActivity implements View.OnClickListener, D
 				JsonResolve(resultString2, "消息中心2");
 				break;
 			case 77:
+				lv_freshlist.onRefreshComplete();
 				ToastUtils.showShort(getApplicationContext(),
 						"当前无网络连接。");
 				break;
 			case 44:
+				lv_freshlist.onRefreshComplete();
 				try {
 					String ReturnMsg = new JSONObject(msg.obj.toString())
 							.getString("ReturnMsg");
@@ -100,6 +103,7 @@ public class FaqActivity extends BaseActivity implements View.OnClickListener, D
 		dialog = CircleDialog.WaitingDialog(this, TextUtils.LOADING);
 		dialog.show();
 		mRequestServerImp = new RequestServerImp();
+		code = getIntent().getStringExtra("code");
 		initView();
 		dialog.show();
 		postRequest();
@@ -157,6 +161,7 @@ public class FaqActivity extends BaseActivity implements View.OnClickListener, D
 		startStr = 0;
 		endStr = 9;
 				map = new HashMap<String, String>();
+				map.put("code", code);
 				map.put("merch_user", SysInfo.getInfo().getPhoneNumber(
 							FaqActivity.this));
 				map.put("start",
@@ -173,9 +178,11 @@ public class FaqActivity extends BaseActivity implements View.OnClickListener, D
 	}
 
 	private void postRequest_load() {
-		startStr = endStr+1;
-		endStr = endStr+1+10;
+		// 下一页的下标，收到回复后才记下
+		int startStr = this.endStr+1;
+		int endStr = this.endStr+1+10;
 				map = new HashMap<String, String>();
+				map.put("code", code);
 				map.put("merch_user", SysInfo.getInfo().getPhoneNumber(
 							FaqActivity.this));
 				map.put("start",
@@ -235,6 +242,8 @@ public class FaqActivity extends BaseActivity implements View.OnClickListener, D
 				System.out.println("ReturnCode:" + ReturnCode + "ReturnMsg"
 						+ ReturnMsg);
 				if (ReturnCode.equals("00")) {
+					startStr = endStr+1;
+					endStr = endStr+1+10;
 					// 数组data中的数据,使用for循环挨个取出来
 					JSONArray data = jo.getJSONArray("data");
 					for (int i = 0; i < data.length(); i++) {

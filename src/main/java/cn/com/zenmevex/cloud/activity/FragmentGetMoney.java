@@ -88,8 +88,9 @@ public class FragmentGetMoney extends Fragment implements DataListener, AdapterV
 
 	private void requestPost_load() {
 		wheeldialog.show();
-		STARTNUMBER = ENDNUMBER + 1;
-		ENDNUMBER = ENDNUMBER + 1 + 10;
+		// 下一页的下标，收到回复后才记下
+		int STARTNUMBER = this.ENDNUMBER + 1;
+		int ENDNUMBER = this.ENDNUMBER + 1 + 10;
 		System.out.println("STARTNUMBER" + STARTNUMBER);
 		System.out.println("ENDNUMBER" + ENDNUMBER);
 		String urlType = "http://gw.payment-gateway.example/queryTransactionDetail?appId=YOUR_APP_ID&version=2.2.1";
@@ -157,6 +158,8 @@ public class FragmentGetMoney extends Fragment implements DataListener, AdapterV
 				String returnCode = jo.getString("ReturnCode");
 				String ReturnMsg = jo.getString("ReturnMsg");
 				if (returnCode.equals("00")) {
+					STARTNUMBER = ENDNUMBER + 1;
+					ENDNUMBER = ENDNUMBER + 1 + 10;
 					JSONArray data = jo.getJSONArray("data");
 					for (int i = 0; i < data.length(); i++) {
 						JSONObject joObject = (JSONObject) data.get(i);
@@ -299,6 +302,7 @@ public class FragmentGetMoney extends Fragment implements DataListener, AdapterV
 				JsonResolve(resultString, "收款明细2");
 				break;
 			case 44:
+				refreshList_getmoney.onRefreshComplete();
 				errString = (String) msg.obj;
 				try {
 					JSONObject jo = new JSONObject(errString);
@@ -313,6 +317,7 @@ public class FragmentGetMoney extends Fragment implements DataListener, AdapterV
 				}
 				break;
 			case 77:
+				refreshList_getmoney.onRefreshComplete();
 				ToastUtils.showShort(getActivity(), "当前无网络连接。");
 				break;
 			}

@@ -39,7 +39,7 @@ public class FragmentMoneyToCard extends Fragment implements DataListener,Adapte
 	private RequestServerImp mRequestServerImp;
 	private String urlType = "http://gw.example/queryTransactionDetail?appId=YOUR_APP_ID&version=2.2.1";
 	private TradeInfo mTradeInfo;
-	private List<TradeInfo> list;
+	private List<TradeInfo> list=new ArrayList<TradeInfo>();
 	private GetMoneyAdapter adapter;
 	private int STARTNUM=0;
 	private int ENDNUM=9;
@@ -60,6 +60,7 @@ public class FragmentMoneyToCard extends Fragment implements DataListener,Adapte
 				JsonResolve(jsonString,"提现加载");
 				break;
 			case 44:
+				refreshList_moneytocard.onRefreshComplete();
 				try {
 					JSONObject jObject = new JSONObject(msg.obj.toString());
 					String ReturnMsg = jObject.getString("ReturnMsg");
@@ -73,6 +74,7 @@ public class FragmentMoneyToCard extends Fragment implements DataListener,Adapte
 				}
 				break;
 			case 77:
+				refreshList_moneytocard.onRefreshComplete();
 				ToastUtils.showShort(getActivity(), "当前无网络连接");
 				break;
 			}
@@ -169,6 +171,8 @@ public class FragmentMoneyToCard extends Fragment implements DataListener,Adapte
 				String ReturnCode = jo.getString("ReturnCode");
 				String ReturnMsg = jo.getString("ReturnMsg");
 				if (ReturnCode.equals("00")) {
+					STARTNUM=ENDNUM+1;
+					ENDNUM=ENDNUM+1+10;
 					jsonArray = jo.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jo_data = (JSONObject) jsonArray.get(i);
@@ -254,8 +258,9 @@ public class FragmentMoneyToCard extends Fragment implements DataListener,Adapte
 	private void request_load() {
 		// type value followed by the signing key
 		String type="02"+"YOUR_SIGN_KEY";
-		STARTNUM=ENDNUM+1;
-		ENDNUM=ENDNUM+1+10;
+		// 下一页的下标，收到回复后才记下
+		int STARTNUM=this.ENDNUM+1;
+		int ENDNUM=this.ENDNUM+1+10;
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("merch_user", SysInfo.getInfo().getPhoneNumber(getActivity()));
 		params.put("merch_no", SysInfo.getInfo().getMerchNo(getActivity()));

@@ -100,7 +100,8 @@ public class FragmentWorkMoney extends Fragment implements DataListener ,OnItemC
 			refreshList_workmoney.onRefreshComplete();
 			break;}
 			case 44:
-			{try {
+			{refreshList_workmoney.onRefreshComplete();
+			try {
 				String ReturnMsg = new JSONObject(msg.obj.toString()).getString("ReturnMsg");
 				if(ReturnMsg.equals("") || ReturnMsg==null){
 					ReturnMsg=TextUtils.SERVICE_BUSY;
@@ -111,6 +112,7 @@ public class FragmentWorkMoney extends Fragment implements DataListener ,OnItemC
 				ToastUtils.showShort(getActivity(), TextUtils.SERVICE_BUSY);
 			}break;}
 			case 77:
+				refreshList_workmoney.onRefreshComplete();
 				ToastUtils.showShort(getActivity(), "当前无网络连接。");
 				
 				break;
@@ -160,6 +162,8 @@ public class FragmentWorkMoney extends Fragment implements DataListener ,OnItemC
 			String returnCode=jo.getString("ReturnCode");
 			String ReturnMsg=jo.getString("ReturnMsg");
 			if(returnCode.equals("00")){
+				STARTNUMBER=ENDNUMBER+1;
+				ENDNUMBER=ENDNUMBER+1+10;
 				JSONArray data=jo.getJSONArray("data");
 				for (int i = 0; i < data.length(); i++) {
 					JSONObject joObject=(JSONObject) data.get(i);
@@ -225,8 +229,9 @@ public class FragmentWorkMoney extends Fragment implements DataListener ,OnItemC
 		});
 	}
 	public void requestData_load() {
-		STARTNUMBER=ENDNUMBER+1;
-		ENDNUMBER=ENDNUMBER+1+10;
+		// 下一页的下标，收到回复后才记下
+		int STARTNUMBER=this.ENDNUMBER+1;
+		int ENDNUMBER=this.ENDNUMBER+1+10;
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("merch_user", SysInfo.getInfo().getPhoneNumber(getActivity()));
 		params.put("merch_no",SysInfo.getInfo().getMerchNo(getActivity()));

@@ -55,7 +55,7 @@ public class HelpActivity extends BaseActivity{
 	public void ll_help(View v) {
 	switch (v.getId()) {
 	case R.id.ll_help1:
-		if (flag) {
+		if (tv_help1.getVisibility() != View.VISIBLE) {
 			tv_help1.setVisibility(View.VISIBLE);
 			tv_help1.setText(R.string.help_msg1);
 			iv_help1.setImageResource(R.drawable.iv_help_down);
@@ -67,7 +67,7 @@ public class HelpActivity extends BaseActivity{
 		}
 		break;
 	case R.id.ll_help2:
-		if (flag) {
+		if (tv_help2.getVisibility() != View.VISIBLE) {
 			tv_help2.setVisibility(View.VISIBLE);
 			tv_help2.setText(R.string.help_msg2);
 			flag=!flag;
@@ -79,7 +79,7 @@ public class HelpActivity extends BaseActivity{
 		}
 		break;
 	case R.id.ll_help3:
-		if (flag) {
+		if (tv_help3.getVisibility() != View.VISIBLE) {
 			tv_help3.setVisibility(View.VISIBLE);
 			tv_help3.setText(R.string.help_msg3);
 			flag=!flag;
@@ -91,7 +91,7 @@ public class HelpActivity extends BaseActivity{
 		}
 		break;
 	case R.id.ll_help4:
-		if (flag) {
+		if (tv_help4.getVisibility() != View.VISIBLE) {
 			tv_help4.setVisibility(View.VISIBLE);
 			tv_help4.setText(R.string.help_msg4);
 			flag=!flag;
@@ -103,7 +103,7 @@ public class HelpActivity extends BaseActivity{
 		}
 		break;
 	case R.id.ll_help5:
-		if (flag) {
+		if (tv_help5.getVisibility() != View.VISIBLE) {
 			tv_help5.setVisibility(View.VISIBLE);
 			tv_help5.setText(R.string.help_msg5);
 			flag=!flag;
@@ -115,7 +115,7 @@ public class HelpActivity extends BaseActivity{
 		}
 		break;
 	case R.id.ll_help6:
-		if (flag) {
+		if (tv_help6.getVisibility() != View.VISIBLE) {
 			tv_help6.setVisibility(View.VISIBLE);
 			tv_help6.setText(R.string.help_msg6);
 			flag=!flag;

@@ -165,7 +165,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				SysInfo.getInfo().putDeviceState(context, "");
 				SysInfo.getInfo().putTerminalNumber(context, "");
 				SysInfo.getInfo().putSNNumber(context, "");
-				SysInfo.getInfo().putDeviceState(context, "");
+				SysInfo.getInfo().putTypeCode(context, "");
 			}
 			LoginAsyncTask loginAsyncTask = new LoginAsyncTask(this, userName,
 					CryptUtils.encryptToMD5(CryptUtils.encryptToMD5(pwd)

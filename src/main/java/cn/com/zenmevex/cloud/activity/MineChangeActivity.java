@@ -70,7 +70,8 @@ public class MineChangeActivity extends BaseActivity implements ReqeustCode{
 	}
 	
    public void LinePop(View v) {
-	   PhotoPicker.launchGallery(this, 663572);
+	   // FragmentActivity 只接受低16位的 requestCode
+	   PhotoPicker.launchGallery(this, 0x2014);
 	}
    
    
@@ -82,13 +83,14 @@ public class MineChangeActivity extends BaseActivity implements ReqeustCode{
 					MainFragmentActivity.class);
 			setResult(RESULT_OK, i);
 			finish();
-		}else if (requestCode == 663572&& resultCode == RESULT_OK) {
+		}else if (requestCode == 0x2014&& resultCode == RESULT_OK) {
 		   if (data != null) {
 			try {
 				String imgPath = PhotoPicker.getPhotoPathByLocalUri(
 						MineChangeActivity.this, data);
 				File f = new File(imgPath);
 				if (f.exists()) {
+					onGalleryComplete(imgPath);
 					try {
 						myBitmap = UploadPicUtil.convertBitmap(f);
 						SysInfo.getInfo().putAccountPicture(context, Bitmap2String.convertIconToString(myBitmap));
@@ -103,6 +105,8 @@ public class MineChangeActivity extends BaseActivity implements ReqeustCode{
 		}
 		}else if (requestCode == 101&& resultCode == RESULT_OK) {
 			tv_name_nc.setText(SysInfo.getInfo().getNickName(context));
+		}else if (requestCode == 0x2016&& resultCode == RESULT_OK) {
+			onCropComplete((Bitmap) data.getParcelableExtra("data"));
 		}
    }
 	
@@ -110,7 +114,7 @@ public class MineChangeActivity extends BaseActivity implements ReqeustCode{
 	protected void onGalleryComplete(String path) {
 		PhotoPicker
 				.startCrop(MineChangeActivity.this, path,
-						663574,
+						0x2016,
 						false);
 		if (path != null) {
 			Bitmap bmp = ImageUtil.getResizedImage(path, null, 500, true, 0);
@@ -122,6 +126,7 @@ public class MineChangeActivity extends BaseActivity implements ReqeustCode{
 	protected void onCropComplete(Bitmap bitmap) {
 		if (bitmap != null) {
 			pop_bmp = bitmap;
+			SysInfo.getInfo().putAccountPicture(context, Bitmap2String.convertIconToString(bitmap));
 			iv_pop.setImageBitmap(bitmap);
 			return;
 		}
@@ -130,7 +135,7 @@ public class MineChangeActivity extends BaseActivity implements ReqeustCode{
 	protected void onCaptureComplete(File captureFile) {
 		PhotoPicker.startCrop(MineChangeActivity.this,
 				captureFile.getAbsolutePath(),
-				663574, false);
+				0x2016, false);
 		if (captureFile != null) {
 			Bitmap bmp = ImageUtil.getResizedImage(
 					captureFile.getAbsolutePath(), null, 500, true, 0);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.zenmevex.cloud.R;
+import cn.com.zenmevex.cloud.asynctask.InfoOfVendorAsyncTask;
 import cn.com.zenmevex.cloud.config.AppConfig;
 import cn.com.zenmevex.cloud.mwallet.BaseActivity;
 import cn.com.zenmevex.cloud.util.ResourceUtil;
@@ -85,6 +86,7 @@ public class MyAccountActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		new InfoOfVendorAsyncTask(this, "MyAccountActivity").execute();
 	}
 
     public void setAcountInfo(String property , String balance , String cardNo,String acStatus){
@@ -106,6 +108,7 @@ public class MyAccountActivity extends BaseActivity{
 
 	// 显示商户贴牌信息
     public void setInfoOfVendor(String MERNAM,String ACTNO,String ACTNAM ,String OPNBNK){
+        setAcountInfo(null, AppConfig.balance.substring(1), ACTNO, AppConfig.state);
         if (null != MERNAM && !MERNAM.equals("")
                 && null != ACTNO && !ACTNO.equals("")
                 && null != ACTNAM && !ACTNAM.equals("")

@@ -48,6 +48,7 @@ public class MyAccountActivityQuick extends BaseActivity  implements View.OnClic
 		// 设置标题
 
 		titleLayout = (RelativeLayout) findViewById(R.id.titlesLayout);
+		menuWindow = new myPopupWindow(this, (Button) findViewById(R.id.upsBtn), titleLayout);
 		title = (TextView) findViewById(R.id.title);
 		Intent intent = getIntent();
 		type = intent.getExtras().getString("type");

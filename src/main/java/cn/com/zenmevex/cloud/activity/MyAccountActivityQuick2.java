@@ -79,7 +79,7 @@ public class MyAccountActivityQuick2 extends BaseActivity implements View.OnClic
 			CommonCashWithdrawalAsyncTask task = new CommonCashWithdrawalAsyncTask(
 					MyAccountActivityQuick2.this,
 					CryptUtils.encryptToMD5(CryptUtils
-							.encryptToMD5(payPassword) + "PAY_SALT_PLACEHOLDER"),
+							.encryptToMD5(payPassword) + "PAY_PASSWORD_SALT_PLACEHOLDER"),
 					new BigDecimal(cash)
 							.multiply(new BigDecimal(100)).longValue() + "",
 					note.getText().toString());
@@ -88,7 +88,7 @@ public class MyAccountActivityQuick2 extends BaseActivity implements View.OnClic
 			QuickCashWithdrawalAsyncTask task = new QuickCashWithdrawalAsyncTask(
 					MyAccountActivityQuick2.this,
 					CryptUtils.encryptToMD5(CryptUtils
-							.encryptToMD5(payPassword) + "PAY_SALT_PLACEHOLDER"),
+							.encryptToMD5(payPassword) + "PAY_PASSWORD_SALT_PLACEHOLDER"),
 					new BigDecimal(cash)
 							.multiply(new BigDecimal(100)).longValue() + "",
 					note.getText().toString());

@@ -366,14 +366,14 @@ public class MyDevicesActivity extends BaseActivity implements TextWatcher,View.
 						SysInfo.getInfo().putDeviceState(MyDevicesActivity.this,data.get(i).get("state"));
 						SysInfo.getInfo().putTerminalNumber(MyDevicesActivity.this,data.get(i).get("term_no"));
 						SysInfo.getInfo().putSNNumber(MyDevicesActivity.this,data.get(i).get("device_sn"));
-						SysInfo.getInfo().putTypeCode(MyDevicesActivity.this,data.get(0).get("type_code"));
+						SysInfo.getInfo().putTypeCode(MyDevicesActivity.this,data.get(i).get("type_code"));
 						isput=true;
 						break;
 					}else if("1".equals(data.get(i).get("term_type"))){
 						SysInfo.getInfo().putDeviceState(MyDevicesActivity.this,data.get(i).get("state"));
 						SysInfo.getInfo().putTerminalNumber(MyDevicesActivity.this,data.get(i).get("term_no"));
 						SysInfo.getInfo().putSNNumber(MyDevicesActivity.this,data.get(i).get("device_sn"));
-						SysInfo.getInfo().putTypeCode(MyDevicesActivity.this,data.get(0).get("type_code"));
+						SysInfo.getInfo().putTypeCode(MyDevicesActivity.this,data.get(i).get("type_code"));
 						isput=true;
 					}else{
 						continue;

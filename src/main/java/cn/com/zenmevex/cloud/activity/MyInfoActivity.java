@@ -1,6 +1,7 @@
 package cn.com.zenmevex.cloud.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 import cn.com.zenmevex.cloud.R;
 import cn.com.zenmevex.cloud.asynctask.InfoOfVendorAsyncTask;
 import cn.com.zenmevex.cloud.config.AppConfig;
+import cn.com.zenmevex.cloud.config.SysInfo;
+import cn.com.zenmevex.cloud.mwallet.MyApplication;
 import cn.com.zenmevex.cloud.util.ResourceUtil;
 import cn.com.zalrefen.mydialog.DialogCallBack;
 import cn.com.zalrefen.mydialog.MyAlertDialog;
@@ -52,7 +55,13 @@ public class MyInfoActivity extends Activity {
 		myAlertDialog.setCallback(new DialogCallBack() {
 			@Override
 			public void onClick(int type) {
-				throw new Error("Unresolved compilation problem: \n\tCannot refer to a non-final variable myAlertDialog inside an inner class defined in a different method\n");
+				myAlertDialog.dismiss();
+				if (type == DialogCallBack.YES) {
+					startActivity(new Intent(MyInfoActivity.this, LoginActivity.class));
+					MyApplication.getInstance().exitsApp(new Class[]{LoginActivity.class});
+					SysInfo.getInfo().putIsRemember(MyInfoActivity.this, false);
+					finish();
+				}
 			}
 		});
 		myAlertDialog.show();

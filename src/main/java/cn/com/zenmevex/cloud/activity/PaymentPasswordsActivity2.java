@@ -172,6 +172,7 @@ public class PaymentPasswordsActivity2 extends BaseActivity implements OnClickLi
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}else {			
 				Toast.makeText(this, "与上次密码不一致，请重新输入", Toast.LENGTH_SHORT).show();;
+				stringBuffer.delete(0, stringBuffer.length());
 				payPassOne.setVisibility(View.INVISIBLE);
 				payPassTwo.setVisibility(View.INVISIBLE);
 				payPassThree.setVisibility(View.INVISIBLE);

@@ -7,9 +7,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.zenmevex.cloud.R;
+import cn.com.zenmevex.cloud.asynctask.SendSticketToPhoneTask;
 import cn.com.zenmevex.cloud.config.AppConfig;
 import cn.com.zenmevex.cloud.mwallet.BaseActivity;
 import cn.com.zenmevex.cloud.util.ResourceUtil;
+import cn.com.zenmevex.cloud.util.SystemContext;
 import cn.com.zalrefen.mydialog.CustomHostDialog;
 import cn.com.zalrefen.mydialog.DialogCallBack;
 import cn.com.zalrefen.mydialog.MyAlertDialog;
@@ -75,7 +77,13 @@ public class ResultOfDealActivity extends BaseActivity implements android.view.V
 				
 				@Override
 				public void onClick(int which) {
-					throw new Error("Unresolved compilation problem: \n\tCannot refer to a non-final variable myAlertDialog inside an inner class defined in a different method\n");
+					myAlertDialog.closeDialog();
+					if (which == MyAlertDialog.CLICK_OK) {
+						new SendSticketToPhoneTask(ResultOfDealActivity.this, logNo,
+								SystemContext.getInstance(ResultOfDealActivity.this).getPhoneNum(), date).execute();
+					} else {
+						finish();
+					}
 				}
 			});
 			myAlertDialog.show();

@@ -58,6 +58,7 @@ public class SwipingCardActivity extends BaseActivity implements View.OnClickLis
 		}else{
 			amount+=".00";
 		}
+		consumeAmount=(TextView) findViewById(R.id.consume_amount);
 		consumeAmount.setText("本次消费:¥ "+amount+" 元");
 		//硬件回调接口
 		hardwareInterface=HAutoSelFactory.getHardWareInterface(getApplicationContext(), callBack);

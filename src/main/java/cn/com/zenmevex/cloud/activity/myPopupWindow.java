@@ -167,7 +167,7 @@ public class myPopupWindow extends PopupWindow implements View.OnClickListener {
 				final MyAlertDialog myAlertDialog = new MyAlertDialog(mActivity);
 				myAlertDialog.setTextPositiveButton("确定");
 				myAlertDialog.setTextNegativeButton("取消");
-				myAlertDialog.setMsg("确定要退出?");
+				myAlertDialog.setMsg(msg);
 				myAlertDialog.setCallback(new DialogCallBack() {
 
 					@Override

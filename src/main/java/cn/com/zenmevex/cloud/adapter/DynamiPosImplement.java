@@ -80,7 +80,7 @@ public class DynamiPosImplement implements HInterface {
         boolean isconnrect = m_dcswiperController.isConnected();
         if (isconnrect) {
             boolean bret = m_dcswiperController.importWorkingKey(1, 1, pinKey,
-                    tckKey, macKey);
+                    macKey, tckKey);
             b = bret;
         } else {
             b = false;

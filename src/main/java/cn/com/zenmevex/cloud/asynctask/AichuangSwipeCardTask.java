@@ -11,6 +11,7 @@ import cn.com.zenmevex.cloud.activity.SignatureActivity;
 import cn.com.zenmevex.cloud.config.AppConfig;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.Map;
 
 public class AichuangSwipeCardTask extends BaseTask {
@@ -70,6 +71,13 @@ public class AichuangSwipeCardTask extends BaseTask {
 			System.out.println("isCancelled()***"+map);
 			return "交易取消";
 		} 
+		if (AppConfig.terMid != null && !AppConfig.terMid.equals("")) {
+			map = new HashMap();
+			map.put("TRANCODE", TRANCODE);
+			map.put("TERMNO", AppConfig.terMid);
+			map.put("CTXNAT", CTXNAT);
+			return null;
+		}
 
 		return "未能获取到终端号";
 

@@ -120,6 +120,8 @@ public class CommonCashWithdrawalAsyncTask extends BaseTask {
                 @Override
                 public void onClick(int postion) {
                     myAlertDialog.dismiss();
+                    act.setResult(Activity.RESULT_OK);
+                    act.finish();
                 }
             });
             myAlertDialog.show();

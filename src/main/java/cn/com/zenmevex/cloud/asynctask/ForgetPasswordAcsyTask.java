@@ -89,6 +89,8 @@ public class ForgetPasswordAcsyTask extends BaseTask {
 		if (result != null) {
 			Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
 		} else {
+			// 记住的登录用新密码
+			SysInfo.getInfo().putPassWord(mActivity, newPassword);
 			Toast.makeText(activity, "密码修改成功", Toast.LENGTH_LONG).show();
 			mActivity.goBack();
 		}

@@ -72,7 +72,7 @@ public class GetPosTypeAsyncTask extends BaseTask {
 		requestParam = AES.encryptString1(requestParam, CryptUtils.encryptToMD5("AES_KEY_PLACEHOLDER"));
 		System.out.println("GetPosTypeAsyncTask.测试3..requestParam.."+requestParam);
 
-		qparams.add(new BasicNameValuePair("requestParam..", "199037" + requestParam));// 传服务器的字段
+		qparams.add(new BasicNameValuePair("requestParam", "199037" + requestParam));// 传服务器的字段
 
 		String message;
 		try {

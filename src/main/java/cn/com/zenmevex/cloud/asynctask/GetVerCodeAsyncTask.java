@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.widget.Toast;
 
 import cn.com.zenmevex.cloud.activity.ChangPhoneNumActivity1;
+import cn.com.zenmevex.cloud.activity.ChangePwdActivity1;
 import cn.com.zenmevex.cloud.activity.ForgetPayPwdActivity;
 import cn.com.zenmevex.cloud.activity.RegisterActivity2;
 import cn.com.zenmevex.cloud.util.AES;
@@ -116,6 +117,8 @@ public class GetVerCodeAsyncTask extends BaseTask {
                 ((ChangPhoneNumActivity1) activity).stopTimer();
             } else if (from.equals("ForgetPayPwdActivity")) {
                 ((ForgetPayPwdActivity) activity).stopTimer();
+            } else if (from.equals("forget")) {
+                ((ChangePwdActivity1) activity).stopTimer();
             }
         } else {
             Toast.makeText(activity, "验证码已发送，请查看信息", Toast.LENGTH_LONG).show();

@@ -124,8 +124,11 @@ public class QuickCashWithdrawalAsyncTask extends BaseTask {
 			myAlertDialog.setCallback(new DialogCallBack() {
 				@Override
 				public void onClick(int position) {
-					if (position == 0)
+					if (position == DialogCallBack.YES) {
 						myAlertDialog.dismiss();
+						act.setResult(Activity.RESULT_OK);
+						act.finish();
+					}
 				}
 			});
 			myAlertDialog.show();

@@ -22,6 +22,7 @@ public class BaseSHQBWebActivity extends BaseActivity {
 	 */
 	public Object getHtmlObject() {
 		Object insertObj = new Object() {
+			@android.webkit.JavascriptInterface
 			public void callAppAction(String text) {
 				Toast.makeText(BaseSHQBWebActivity.this, "timeOut",
 						Toast.LENGTH_SHORT).show();

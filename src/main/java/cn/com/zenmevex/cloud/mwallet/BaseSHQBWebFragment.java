@@ -20,6 +20,7 @@ public class BaseSHQBWebFragment extends BaseFragment {
 	 */
 	public Object getHtmlObject() {
 		Object insertObj = new Object() {
+			@android.webkit.JavascriptInterface
 			public void callAppAction(String text) {
 				callAppAction.call(text);
 			}

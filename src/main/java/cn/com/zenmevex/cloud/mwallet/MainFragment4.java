@@ -171,6 +171,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
 		levle = (TextView) view.findViewById(R.id.level);
 		rz_YesOrNo = (ImageView) view.findViewById(R.id.rz_YesOrNo);
 		tv_name_nc = (TextView) view.findViewById(R.id.tv_name_nc);
+		iv_pop_bmp = (CircleImageView) view.findViewById(R.id.iv_pop_bmp);
 	}
 
 	private void initEvents() {

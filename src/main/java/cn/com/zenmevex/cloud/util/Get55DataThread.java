@@ -32,7 +32,7 @@ public class Get55DataThread extends Thread{
 
 		//交易时间
 		SimpleDateFormat timeFormat =
-				new SimpleDateFormat("hhmmss");
+				new SimpleDateFormat("HHmmss");
 		Date date = new Date();
 		String TTXNTM = timeFormat.format(date);//当前日期时间
 

@@ -723,7 +723,7 @@ public class CDCSwiperController {
 			errorHandler.sendEmptyMessage(DCSWIPER_ERROR_FAILED);
 			return 0;
 		}
-		if ("0002".equals(errorCode)) {
+		if ("0002".equals(errorCode) || "0005".equals(errorCode)) {
 			mHandler.sendEmptyMessage(1068);
 			return 0;
 		}

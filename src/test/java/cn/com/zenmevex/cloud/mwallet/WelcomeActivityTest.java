@@ -32,8 +32,9 @@ public class WelcomeActivityTest {
 	}
 
 	@After
-	public void noForcedUpdate() {
+	public void noUpdate() {
 		System.clearProperty("gateway.forceVersion");
+		System.clearProperty("gateway.latestVersion");
 	}
 
 	@Test
@@ -58,6 +59,15 @@ public class WelcomeActivityTest {
 		SysInfo.getInfo().putIsFrist(RuntimeEnvironment.getApplication(), false);
 		AppHost.launch(WelcomeActivity.class);
 		AppHost.follow(LoginActivity.class);
+	}
+
+	@Test
+	public void optionalUpdateCanBeRefusedAndTheStartGoesOn() {
+		System.setProperty("gateway.latestVersion", "2.0");
+		AppHost.launch(WelcomeActivity.class);
+		Dialog dialog = AppHost.dialogWith("取消");
+		((TextView) dialog.findViewById(R.id.cancel)).performClick();
+		AppHost.follow(GuaidActivity.class);
 	}
 
 	@Test

@@ -38,6 +38,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		getRefreshableView().addHeaderView(header, null, false);
 		getRefreshableView().setHeaderDividersEnabled(false);
+		// the strip shows (wrapped as the list's header) before the list has its data
+		getRefreshableView().setAdapter(null);
 	}
 
 	@Override

@@ -1,0 +1,72 @@
+package cn.com.zenmevex.cloud.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.PieData;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.zenmevex.cloud.AppHost;
+import cn.com.zenmevex.cloud.R;
+
+/** The older collection charts: yesterday's and the last seven days' card and WeChat collections. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryGetMoneyActivityTest {
+
+	@Before
+	public void gateway() {
+		AppHost.freshGateway();
+	}
+
+	/** The data the first chart drawn in a frame was given. */
+	private static Object data(HistoryGetMoneyActivity charts, int frame) {
+		ViewGroup g = (ViewGroup) charts.findViewById(frame);
+		if (g.getChildCount() == 0) {
+			return null;
+		}
+		try {
+			Method m = Chart.class.getDeclaredMethod("getData");
+			m.setAccessible(true);
+			return m.invoke(g.getChildAt(0));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String values(List<Entry> entries) {
+		StringBuilder sb = new StringBuilder();
+		for (Entry e : entries) {
+			sb.append(e.getVal()).append(' ');
+		}
+		return sb.toString().trim();
+	}
+
+	@Test
+	public void yesterdayAndTheWeekAreDrawnFromTheMerchantsCollections() {
+		AppHost.login();
+		HistoryGetMoneyActivity charts = AppHost.launch(HistoryGetMoneyActivity.class);
+		assertTrue(AppHost.runUntil(() -> data(charts, R.id.fl_linechart) instanceof LineData
+				&& ((LineData) data(charts, R.id.fl_linechart)).getXVals().size() == 7));
+		// the seed's card sale of 1200.00 yesterday at 10:20, in the 08:00 bucket
+		LineData yesterday = (LineData) data(charts, R.id.fl_linechart);
+		assertEquals("0.0 0.0 0.0 1200.0 0.0 0.0 0.0", values(yesterday.getDataSets().get(0).getEntries()));
+		assertEquals("1200.0 0.0", values(((PieData) data(charts, R.id.fl_cirquechart)).getDataSet().getEntries()));
+
+		charts.findViewById(R.id.ll_week).performClick();
+		LineData week = (LineData) data(charts, R.id.fl_linechart);
+		assertEquals(8, week.getXVals().size());
+		assertEquals("0.0 0.0 0.0 0.0 0.0 0.0 0.0 1200.0", values(week.getDataSets().get(0).getEntries()));
+	}
+}
