@@ -19,7 +19,6 @@ import cn.com.zenmevex.cloud.bean.CommercialAuthentication;
 import cn.com.zenmevex.cloud.bean.MCCMessage;
 import cn.com.zenmevex.cloud.config.AppConfig;
 import cn.com.zenmevex.cloud.config.SysInfo;
-import cn.com.zenmevex.cloud.mwallet.BaseActivity;
 import cn.com.zenmevex.cloud.util.AuthPersonInfo;
 import cn.com.zenmevex.cloud.util.CommonUtil;
 import cn.com.zenmevex.cloud.util.ToastUtils;
@@ -28,12 +27,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 新商户认证第一步：法人、商户信息及经营类目，填写终端号时先校验终端机型
+ * 新商户认证第一步：法人、商户信息及经营类目，填写终端号时先校验终端机型。
+ * 已有商户绑定认证第一步（AlreadyHadAuthActivity1）继承本页，只另有布局、商户编号、校验顺序和下一步。
  */
-public class AuthInfoActivity1 extends BaseActivity implements View.OnClickListener {
+public class AuthInfoActivity1 extends AuthStepActivity implements View.OnClickListener {
 
 	public List<MCCMessage> mccMessages;
-	private EditText userName, IDNumber, legalPhone, merName, merShortName, merAddr, posNo;
+	private EditText userName, IDNumber, legalPhone, merAddr, merShortName, posNo;
+	protected EditText merName;
 	private TextView merScope;
 	private Button nextStep;
 	private ChoseItemDialog mccDialog;
@@ -42,14 +43,12 @@ public class AuthInfoActivity1 extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.real_info_auth1);
+		setContentView(layoutId());
 		userName = (EditText) findViewById(R.id.userName);
 		IDNumber = (EditText) findViewById(R.id.IDNumber);
 		legalPhone = (EditText) findViewById(R.id.legalPhone);
 		merName = (EditText) findViewById(R.id.merName);
-		merShortName = (EditText) findViewById(R.id.merShortName);
 		merAddr = (EditText) findViewById(R.id.merAddr);
-		posNo = (EditText) findViewById(R.id.posNo);
 		merScope = (TextView) findViewById(R.id.merScope);
 		nextStep = (Button) findViewById(R.id.nextStep);
 		merScope.setOnClickListener(this);
@@ -60,9 +59,28 @@ public class AuthInfoActivity1 extends BaseActivity implements View.OnClickListe
 		IDNumber.setText(CommercialAuthentication.legal_certi_no);
 		legalPhone.setText(CommercialAuthentication.legal_contact_phone);
 		merName.setText(CommercialAuthentication.merch_name);
-		merShortName.setText(CommercialAuthentication.merch_short_name);
 		merAddr.setText(CommercialAuthentication.merch_addr);
 		merScope.setText(CommercialAuthentication.mcc_sub);
+		initOwnFields();
+	}
+
+	protected int layoutId() {
+		return R.layout.real_info_auth1;
+	}
+
+	/** GetMccTask按此名把经营类目交回本页 */
+	protected String from() {
+		return "AuthInfoActivity1";
+	}
+
+	/**
+	 * 本页独有的字段：商户简称、终端号；重新提交时读回原认证资料
+	 */
+	@SuppressLint("NewApi")
+	protected void initOwnFields() {
+		merShortName = (EditText) findViewById(R.id.merShortName);
+		posNo = (EditText) findViewById(R.id.posNo);
+		merShortName.setText(CommercialAuthentication.merch_short_name);
 
 		// "00"为首次认证，其余为重新提交，先读回原认证资料
 		if (!"00".equals(getIntent().getStringExtra("Message"))) {
@@ -77,7 +95,7 @@ public class AuthInfoActivity1 extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.merScope:
 			if (mccMessages == null) {
-				GetMccTask task = new GetMccTask(this, "AuthInfoActivity1");
+				GetMccTask task = new GetMccTask(this, from());
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				setMccData();
@@ -89,39 +107,73 @@ public class AuthInfoActivity1 extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	@SuppressLint("NewApi")
 	private void next() {
-		String name = userName.getText().toString().trim();
-		String idNo = IDNumber.getText().toString().trim();
-		String phone = legalPhone.getText().toString().trim();
-		if ("".equals(name)) {
-			ToastUtils.showShort(this, "请输入法人姓名");
-		} else if (CommonUtil.verifyIDCard(idNo) != 0) {
-			ToastUtils.showShort(this, "请输入正确的身份证号");
-		} else if (!CommonUtil.verifyPheNumber(phone)) {
-			ToastUtils.showShort(this, "请输入正确的手机号");
-		} else if ("".equals(merName.getText().toString().trim())) {
-			ToastUtils.showShort(this, "请输入商户名称");
-		} else if ("".equals(CommercialAuthentication.merch_mcc_sub)) {
-			ToastUtils.showShort(this, "请选择经营类目");
-		} else if ("".equals(merAddr.getText().toString().trim())) {
-			ToastUtils.showShort(this, "请输入商户地址");
+		String error = inputError();
+		if (error != null) {
+			ToastUtils.showShort(this, error);
+			return;
+		}
+		CommercialAuthentication.merch_user = SysInfo.getInfo().getPhoneNumber(this);
+		CommercialAuthentication.legal_person = text(userName);
+		CommercialAuthentication.legal_certi_no = text(IDNumber);
+		CommercialAuthentication.legal_contact_phone = text(legalPhone);
+		CommercialAuthentication.merch_name = text(merName);
+		CommercialAuthentication.merch_addr = text(merAddr);
+		saveOwnFieldsAndGoOn();
+	}
+
+	/**
+	 * 按页面顺序校验，返回第一条提示；全部通过返回null
+	 */
+	protected String inputError() {
+		String error = legalPersonError();
+		if (error != null) {
+			return error;
+		} else if ("".equals(text(merName))) {
+			return "请输入商户名称";
+		}
+		return scopeAndAddrError();
+	}
+
+	/** 法人姓名、身份证号、手机号 */
+	protected String legalPersonError() {
+		if ("".equals(text(userName))) {
+			return "请输入法人姓名";
+		} else if (CommonUtil.verifyIDCard(text(IDNumber)) != 0) {
+			return "请输入正确的身份证号";
+		} else if (!CommonUtil.verifyPheNumber(text(legalPhone))) {
+			return "请输入正确的手机号";
+		}
+		return null;
+	}
+
+	/** 经营类目、商户地址 */
+	protected String scopeAndAddrError() {
+		if ("".equals(CommercialAuthentication.merch_mcc_sub)) {
+			return "请选择经营类目";
+		} else if ("".equals(text(merAddr))) {
+			return "请输入商户地址";
+		}
+		return null;
+	}
+
+	protected static String text(EditText edit) {
+		return edit.getText().toString().trim();
+	}
+
+	/**
+	 * 记下商户简称、终端号；填了终端号先校验，否则直接进入第二步
+	 */
+	@SuppressLint("NewApi")
+	protected void saveOwnFieldsAndGoOn() {
+		CommercialAuthentication.merch_short_name = text(merShortName);
+		AuthPersonInfo.posNo = text(posNo);
+		if ("".equals(AuthPersonInfo.posNo)) {
+			toStep2();
 		} else {
-			CommercialAuthentication.merch_user = SysInfo.getInfo().getPhoneNumber(this);
-			CommercialAuthentication.legal_person = name;
-			CommercialAuthentication.legal_certi_no = idNo;
-			CommercialAuthentication.legal_contact_phone = phone;
-			CommercialAuthentication.merch_name = merName.getText().toString().trim();
-			CommercialAuthentication.merch_short_name = merShortName.getText().toString().trim();
-			CommercialAuthentication.merch_addr = merAddr.getText().toString().trim();
-			AuthPersonInfo.posNo = posNo.getText().toString().trim();
-			if ("".equals(AuthPersonInfo.posNo)) {
-				toStep2();
-			} else {
-				// 校验终端号，成功后回调goToNext
-				GetPosTypeAsyncTask task = new GetPosTypeAsyncTask(this, AuthPersonInfo.posNo);
-				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-			}
+			// 校验终端号，成功后回调goToNext
+			GetPosTypeAsyncTask task = new GetPosTypeAsyncTask(this, AuthPersonInfo.posNo);
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 
@@ -175,19 +227,5 @@ public class AuthInfoActivity1 extends BaseActivity implements View.OnClickListe
 	private void toStep2() {
 		Intent intent = new Intent(this, AuthInfoActivity2.class);
 		startActivityForResult(intent, 1);
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		// 后续步骤提交成功，一并关闭
-		if (requestCode == 1 && resultCode == RESULT_OK) {
-			setResult(RESULT_OK);
-			finish();
-		}
-	}
-
-	public void back(View v) {
-		finish();
 	}
 }

@@ -1,7 +1,6 @@
 package cn.com.zenmevex.cloud.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -20,7 +19,6 @@ import cn.com.zenmevex.cloud.asynctask.GetSubbranchBankTask;
 import cn.com.zenmevex.cloud.bean.CommercialAuthentication;
 import cn.com.zenmevex.cloud.bean.HeadBank;
 import cn.com.zenmevex.cloud.bean.SubbranchOfBank;
-import cn.com.zenmevex.cloud.mwallet.BaseActivity;
 import cn.com.zenmevex.cloud.util.GetCityNameUtil;
 import cn.com.zenmevex.cloud.util.ToastUtils;
 
@@ -29,9 +27,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 新商户认证第二步：所在地区、结算银行及支行、结算账户，提交后进入上传证件照片
+ * 新商户认证第二步：所在地区、结算银行及支行、结算账户，提交后进入上传证件照片。
+ * 已有商户绑定认证第二步（AlreadyHadAuthActivity2）继承本页，只另有布局、不选所在地区。
  */
-public class AuthInfoActivity2 extends BaseActivity implements View.OnClickListener {
+public class AuthInfoActivity2 extends AuthStepActivity implements View.OnClickListener {
 
 	public List<Map<String, String>> plist;// 省份列表
 	public List<Map<String, String>> clist;// 城市列表
@@ -46,9 +45,7 @@ public class AuthInfoActivity2 extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.real_info_auth2);
-		provinceSp = (TextView) findViewById(R.id.provinceSp);
-		citySp = (TextView) findViewById(R.id.citySp);
+		setContentView(layoutId());
 		bankNameTxt = (TextView) findViewById(R.id.bankNameTxt);
 		branchBankTxt = (TextView) findViewById(R.id.branchBankTxt);
 		subbranchKeyWord = (EditText) findViewById(R.id.subbranch_bank_edittext);
@@ -56,22 +53,46 @@ public class AuthInfoActivity2 extends BaseActivity implements View.OnClickListe
 		accountName = (EditText) findViewById(R.id.accountName);
 		searchBtn = (Button) findViewById(R.id.search_subbranch_bank);
 		submitBtn = (Button) findViewById(R.id.submitBtn);
-		provinceSp.setOnClickListener(this);
-		citySp.setOnClickListener(this);
 		bankNameTxt.setOnClickListener(this);
 		branchBankTxt.setOnClickListener(this);
 		searchBtn.setOnClickListener(this);
 		submitBtn.setOnClickListener(this);
 
-		provinceSp.setText(CommercialAuthentication.provinceName);
-		citySp.setText(CommercialAuthentication.cityName);
 		bankNameTxt.setText(CommercialAuthentication.bank_name);
 		branchBankTxt.setText(CommercialAuthentication.branch_bank);
 		cardNo.setText(CommercialAuthentication.settle_acc);
 		accountName.setText(CommercialAuthentication.settle_acc_name);
+		initArea();
+	}
+
+	protected int layoutId() {
+		return R.layout.real_info_auth2;
+	}
+
+	/** GetBankAsyncTask、GetSubbranchBankTask、AuthInfoAsyncTask按此名回到本页 */
+	protected String from() {
+		return "AuthInfoActivity2";
+	}
+
+	/**
+	 * 所在地区（省份、城市）：本页独有，先取省份列表
+	 */
+	@SuppressLint("NewApi")
+	protected void initArea() {
+		provinceSp = (TextView) findViewById(R.id.provinceSp);
+		citySp = (TextView) findViewById(R.id.citySp);
+		provinceSp.setOnClickListener(this);
+		citySp.setOnClickListener(this);
+		provinceSp.setText(CommercialAuthentication.provinceName);
+		citySp.setText(CommercialAuthentication.cityName);
 
 		GetProvinceAsyncTask task = new GetProvinceAsyncTask(this);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	/** 所在地区未选时的提示；不选地区的页面返回null */
+	protected String areaError() {
+		return "".equals(CommercialAuthentication.city) ? "请选择所在地区" : null;
 	}
 
 	@SuppressLint("NewApi")
@@ -97,7 +118,7 @@ public class AuthInfoActivity2 extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.bankNameTxt:
 			if (banks == null) {
-				new GetBankAsyncTask(this, "AuthInfoActivity2").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new GetBankAsyncTask(this, from()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				setBankData();
 			}
@@ -109,7 +130,7 @@ public class AuthInfoActivity2 extends BaseActivity implements View.OnClickListe
 			} else {
 				new GetSubbranchBankTask(this, subbranchKeyWord.getText().toString().trim(),
 						CommercialAuthentication.settle_no, CommercialAuthentication.bank_province,
-						CommercialAuthentication.bank_city, "AuthInfoActivity2")
+						CommercialAuthentication.bank_city, from())
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 			break;
@@ -225,8 +246,9 @@ public class AuthInfoActivity2 extends BaseActivity implements View.OnClickListe
 
 	@SuppressLint("NewApi")
 	private void submit() {
-		if ("".equals(CommercialAuthentication.city)) {
-			ToastUtils.showShort(this, "请选择所在地区");
+		String areaError = areaError();
+		if (areaError != null) {
+			ToastUtils.showShort(this, areaError);
 		} else if ("".equals(CommercialAuthentication.bank_name)) {
 			ToastUtils.showShort(this, "请选择开户银行");
 		} else if ("".equals(CommercialAuthentication.branch_bank)) {
@@ -238,23 +260,9 @@ public class AuthInfoActivity2 extends BaseActivity implements View.OnClickListe
 		} else {
 			CommercialAuthentication.settle_acc = cardNo.getText().toString().trim();
 			CommercialAuthentication.settle_acc_name = accountName.getText().toString().trim();
-			// 提交成功后由任务打开第三步（上传证件照片）
-			AuthInfoAsyncTask task = new AuthInfoAsyncTask(this, "AuthInfoActivity2");
+			// 提交成功后由任务打开第三步（上传证件照片）；绑定认证则由任务设置RESULT_OK并关闭本页
+			AuthInfoAsyncTask task = new AuthInfoAsyncTask(this, from());
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		// 第三步提交成功，一并关闭
-		if (requestCode == 1 && resultCode == RESULT_OK) {
-			setResult(RESULT_OK);
-			finish();
-		}
-	}
-
-	public void back(View v) {
-		finish();
 	}
 }
