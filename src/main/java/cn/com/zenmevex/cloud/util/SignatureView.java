@@ -61,6 +61,11 @@ public class SignatureView extends View {
 		invalidate();
 	}
 
+	/** The drawn signature (white where nothing is drawn), as WritePadDialog hands it on. */
+	Bitmap getCacheBitmap() {
+		return cacheBitmap;
+	}
+
 	/**
 	 * Saves the signature as a PNG in the app's cache folder and returns its path, or null when
 	 * nothing has been drawn on or the file cannot be written.

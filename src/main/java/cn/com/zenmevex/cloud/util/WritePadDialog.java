@@ -2,14 +2,8 @@ package cn.com.zenmevex.cloud.util;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -24,7 +18,7 @@ public class WritePadDialog extends Dialog {
 	private Context context;
 	private String title;
 	private DialogListener dialogListener;
-	private PaintView mView;
+	private SignatureView mView;
 
 	public WritePadDialog(Context context, String title, DialogListener dialogListener) {
 		super(context);
@@ -47,7 +41,8 @@ public class WritePadDialog extends Dialog {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		int width = dm.widthPixels * 9 / 10;
 		int height = width / 2;
-		mView = new PaintView(context, width, height);
+		mView = new SignatureView(context, null);
+		mView.initCanvas(width, height);
 		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.tablet_view);
 		frameLayout.addView(mView, new ViewGroup.LayoutParams(width, height));
 		mView.requestFocus();
@@ -62,76 +57,8 @@ public class WritePadDialog extends Dialog {
 		findViewById(R.id.tablet_clear).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mView.clear();
+				mView.redo();
 			}
 		});
-	}
-
-	/**
-	 * The drawing surface: strokes go onto a white bitmap of a fixed size.
-	 */
-	private static class PaintView extends View {
-		private Paint paint;
-		private Path path;
-		private Bitmap cacheBitmap;
-		private Canvas cacheCanvas;
-		private float lastX, lastY;
-
-		PaintView(Context context, int width, int height) {
-			super(context);
-			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			paint.setColor(Color.BLACK);
-			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeJoin(Paint.Join.ROUND);
-			paint.setStrokeCap(Paint.Cap.ROUND);
-			paint.setStrokeWidth(6);
-			path = new Path();
-			cacheBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-			cacheCanvas = new Canvas(cacheBitmap);
-			cacheCanvas.drawColor(Color.WHITE);
-		}
-
-		Bitmap getCacheBitmap() {
-			return cacheBitmap;
-		}
-
-		void clear() {
-			cacheCanvas.drawColor(Color.WHITE);
-			path.reset();
-			invalidate();
-		}
-
-		@Override
-		protected void onDraw(Canvas canvas) {
-			canvas.drawBitmap(cacheBitmap, 0, 0, null);
-			canvas.drawPath(path, paint);
-		}
-
-		@Override
-		public boolean onTouchEvent(MotionEvent event) {
-			float x = event.getX();
-			float y = event.getY();
-			switch (event.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				path.moveTo(x, y);
-				lastX = x;
-				lastY = y;
-				break;
-			case MotionEvent.ACTION_MOVE:
-				path.quadTo(lastX, lastY, (x + lastX) / 2, (y + lastY) / 2);
-				lastX = x;
-				lastY = y;
-				break;
-			case MotionEvent.ACTION_UP:
-				path.lineTo(x, y);
-				cacheCanvas.drawPath(path, paint);
-				path.reset();
-				break;
-			default:
-				break;
-			}
-			invalidate();
-			return true;
-		}
 	}
 }
