@@ -6,18 +6,12 @@ import cn.com.zenmevex.cloud.activity.AuthInfoActivity3;
 import cn.com.zenmevex.cloud.config.SysInfo;
 import cn.com.zenmevex.cloud.util.AES;
 import cn.com.zenmevex.cloud.util.CryptUtils;
+import cn.com.zenmevex.cloud.util.HTTPClient;
 import cn.com.zenmevex.cloud.util.Utils;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.CoreConnectionPNames;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,26 +44,17 @@ public class FinishAuthInfoAsyncTask extends BaseTask {
 				+ "merch_user=" + phoneNum + "YOUR_SIGN_KEY"));// 签名
 		String requestParam = AES.encryptString1(Utils.setJson(map), "YOUR_AES_KEY");
 		try {
-			HttpPost httpRequest = new HttpPost("http://gw.pay.example/finishAuthUser?appId=YOUR_APP_ID&version=2.2.1");
-			httpRequest.setEntity(new StringEntity(requestParam, "UTF-8"));
-			HttpClient client = new DefaultHttpClient();
-			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 2000);
-			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 2000);
-			HttpResponse httpResp = client.execute(httpRequest);
-			if (httpResp.getStatusLine().getStatusCode() == 200) {
-				String resultString = AES.decryptString1(
-						EntityUtils.toString(httpResp.getEntity(), "UTF-8"), "YOUR_AES_KEY");
-				JSONObject jo = new JSONObject(resultString);
-				if ("00".equals(jo.getString("ReturnCode"))) {
-					return null;
-				}
-				return jo.getString("ReturnMsg");
-			} else {
+			String resultString = HTTPClient.httpPost("http://gw.pay.example/finishAuthUser?appId=YOUR_APP_ID&version=2.2.1", requestParam);
+			if ("".equals(resultString)) {
 				return "服务器异常";
 			}
+			JSONObject resultJson = new JSONObject(resultString);
+			if ("00".equals(resultJson.getString("ReturnCode"))) {
+				return null;
+			}
+			return resultJson.getString("ReturnMsg");
 		} catch (IOException e) {
 		} catch (JSONException e) {
-		} catch (Exception e) {
 		}
 		return "网络异常，请稍候再试";
 	}

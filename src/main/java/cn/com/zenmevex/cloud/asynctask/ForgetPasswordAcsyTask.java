@@ -6,19 +6,12 @@ import cn.com.zenmevex.cloud.activity.ChangePwdActivity2;
 import cn.com.zenmevex.cloud.config.SysInfo;
 import cn.com.zenmevex.cloud.util.AES;
 import cn.com.zenmevex.cloud.util.CryptUtils;
+import cn.com.zenmevex.cloud.util.HTTPClient;
 import cn.com.zenmevex.cloud.util.Utils;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.CoreConnectionPNames;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -58,26 +51,17 @@ public class ForgetPasswordAcsyTask extends BaseTask {
 
 		String requestParam = AES.encryptString1(Utils.setJson(map), "YOUR_AES_KEY_16B");
 		try {
-			HttpPost httpPost = new HttpPost("http://gw.payment-gateway.example/updatePassword?appId=YOUR_APP_ID&version=2.2.1");
-			httpPost.setEntity(new StringEntity(requestParam, "UTF-8"));
-			HttpClient httpClient = new DefaultHttpClient();
-			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 2000);
-			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 2000);
-			HttpResponse httpResponse = httpClient.execute(httpPost);
-			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String resultString = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-				resultString = AES.decryptString1(resultString, "YOUR_AES_KEY_16B");
-				JSONObject resultJson = new JSONObject(resultString);
-				if ("00".equals(resultJson.getString("ReturnCode"))) {
-					return null;
-				}
-				return resultJson.getString("ReturnMsg");
-			} else {
+			String resultString = HTTPClient.httpPost("http://gw.payment-gateway.example/updatePassword?appId=YOUR_APP_ID&version=2.2.1", requestParam);
+			if ("".equals(resultString)) {
 				return "服务器异常";
 			}
+			JSONObject resultJson = new JSONObject(resultString);
+			if ("00".equals(resultJson.getString("ReturnCode"))) {
+				return null;
+			}
+			return resultJson.getString("ReturnMsg");
 		} catch (IOException e) {
 		} catch (JSONException e) {
-		} catch (Exception e) {
 		}
 		return "网络异常，请稍候再试";
 	}

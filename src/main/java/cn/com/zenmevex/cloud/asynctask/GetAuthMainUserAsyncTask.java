@@ -5,15 +5,11 @@ import cn.com.zenmevex.cloud.config.SysInfo;
 import cn.com.zenmevex.cloud.mwallet.MainFragmentActivity;
 import cn.com.zenmevex.cloud.util.AES;
 import cn.com.zenmevex.cloud.util.CryptUtils;
+import cn.com.zenmevex.cloud.util.HTTPClient;
 import cn.com.zenmevex.cloud.util.Utils;
 
 import java.util.LinkedHashMap;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
@@ -41,26 +37,20 @@ public class GetAuthMainUserAsyncTask extends BaseTask {
 		String content = AES.encryptString1(Utils.setJson(map), "AES_KEY_16_BYTES");
 
 		try {
-			HttpPost userPost = new HttpPost(
-					"http://gw.payment-gateway.example/getAuthUser?appId=APP_ID&version=2.2.1");
-			userPost.setEntity(new StringEntity(content, "UTF-8"));
-			HttpResponse resp = new DefaultHttpClient().execute(userPost);
-			if (resp.getStatusLine().getStatusCode() == 200) {
-				String result = EntityUtils.toString(resp.getEntity(), "UTF-8");
-				result = AES.decryptString1(result, "AES_KEY_16_BYTES");
-				JSONObject jsonObj = new JSONObject(result);
-				if ("10107".equals(jsonObj.getString("ReturnCode"))) {
-					return "0";// 未认证
-				} else if (jsonObj.has("Data")) {
-					JSONObject data = new JSONObject(jsonObj.getString("Data"));
-					if (data.has("legal_person")) {
-						CommercialAuthentication.legal_person = data.getString("legal_person");
-						CommercialAuthentication.legal_certi_no = data.getString("legal_certi_no");
-						CommercialAuthentication.settle_acc = data.getString("settle_acc");
-						CommercialAuthentication.legal_contact_phone = data.getString("legal_contact_phone");
-					}
-					return data.get("merch_state").toString();
+			String result = HTTPClient.httpPost(
+					"http://gw.payment-gateway.example/getAuthUser?appId=APP_ID&version=2.2.1", content);
+			JSONObject jsonObj = new JSONObject(result);
+			if ("10107".equals(jsonObj.getString("ReturnCode"))) {
+				return "0";// 未认证
+			} else if (jsonObj.has("Data")) {
+				JSONObject data = new JSONObject(jsonObj.getString("Data"));
+				if (data.has("legal_person")) {
+					CommercialAuthentication.legal_person = data.getString("legal_person");
+					CommercialAuthentication.legal_certi_no = data.getString("legal_certi_no");
+					CommercialAuthentication.settle_acc = data.getString("settle_acc");
+					CommercialAuthentication.legal_contact_phone = data.getString("legal_contact_phone");
 				}
+				return data.get("merch_state").toString();
 			}
 		} catch (Exception e) {
 			// 静默查询，失败时保留原状态
