@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.zenmevex.cloud.activity.LoginActivity;
 import cn.com.zenmevex.cloud.mwallet.MainFragmentActivity;
@@ -85,8 +86,15 @@ public final class AppHost {
 		return false;
 	}
 
+	/**
+	 * Runs the main looper's tasks that are due. Bounded: each frame moves Robolectric's clock on,
+	 * so the two card-sale animations, which restart each other in turn, keep a frame due forever.
+	 */
 	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 5000 && !main.isIdle(); i++) {
+			main.runOneTask();
+		}
 	}
 
 	/** The intent of the activity the app started next, or null; runs the looper until there is one. */
