@@ -34,7 +34,6 @@ import reader.P27Reader;
  */
 public final class ReaderHost {
 	private static final Map<String, P27Reader> READERS = new ConcurrentHashMap<>();
-	private static final Map<String, BluetoothSocket> SOCKETS = new ConcurrentHashMap<>();
 
 	private ReaderHost() {
 	}
@@ -80,12 +79,20 @@ public final class ReaderHost {
 			public void flush() {
 			}
 
+			private boolean closed;
+
+			/** The app closes the link: the phone's Bluetooth stack broadcasts that the device dropped. */
 			@Override
 			public void close() {
+				if (!closed) {
+					closed = true;
+					Intent dropped = new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+					dropped.putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+					RuntimeEnvironment.getApplication().sendBroadcast(dropped);
+				}
 			}
 		});
 		reader.link(s.getInputStreamFeeder());
-		SOCKETS.put(address, socket);
 		return socket;
 	}
 
@@ -95,7 +102,6 @@ public final class ReaderHost {
 	 */
 	public static BluetoothDevice plug(P27Reader reader, String address) {
 		READERS.clear();
-		SOCKETS.clear();
 		clearStatic("cn.com.zenmevex.cloud.adapter.HAutoSelFactory", "hw_qTest");
 		clearStatic("cn.com.zenmevex.cloud.adapter.DynamiPosImplement", "m_dcswiperController");
 		clearStatic("com.zaldalia.p27.lib.inter.CDCSwiperController", "cdcSwiperController");
@@ -132,11 +138,6 @@ public final class ReaderHost {
 		adapter.cancelDiscovery();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		return true;
-	}
-
-	/** Whether the phone opened a link to the reader at address. */
-	public static boolean linked(String address) {
-		return SOCKETS.containsKey(address);
 	}
 
 	private static void clearStatic(String cls, String field) {

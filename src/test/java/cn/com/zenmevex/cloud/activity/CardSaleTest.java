@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.Layout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.com.zenmevex.cloud.AppHost;
 import cn.com.zenmevex.cloud.R;
 import cn.com.zenmevex.cloud.ReaderHost;
+import cn.com.zenmevex.cloud.config.SysInfo;
 import cn.com.zenmevex.cloud.mwallet.MainFragmentActivity;
 import gateway.Gateway;
 import reader.P27Reader;
@@ -198,8 +203,8 @@ public class CardSaleTest {
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
 	}
 
-	/** Home → card sale → amount → terminal chosen → reader found, connected, signed in. */
-	SwipingCardActivity connectAndSignIn(MainFragmentActivity home, String amount) {
+	/** Home → card sale → amount → terminal chosen, if none is yet → reader found, connected, signed in. */
+	static SwipingCardActivity connectAndSignIn(MainFragmentActivity home, String amount) {
 		home.findViewById(R.id.ll_gathering).performClick();
 		SwipeCardActivity swipe = AppHost.follow(SwipeCardActivity.class);
 		EditText cash = (EditText) swipe.findViewById(R.id.cash_edits);
@@ -209,17 +214,22 @@ public class CardSaleTest {
 		assertFalse("zero", button.isEnabled());
 		cash.setText(amount);
 		assertTrue(button.isEnabled());
+		if ("".equals(SysInfo.getInfo().getSNNumber(home))) {
+			button.performClick();
+			// no terminal chosen yet: the merchant's terminals from the gateway
+			Dialog picker = AppHost.dialogWith("P27-000001");
+			assertNotNull(picker);
+			ListView list = (ListView) picker.findViewById(R.id.mydevice);
+			list.performItemClick(list.getChildAt(0), 0, 0);
+			AppHost.idle();
+			picker.onBackPressed();
+			AppHost.idle();
+		}
 		button.performClick();
-		// no terminal chosen yet: the merchant's terminals from the gateway
-		Dialog picker = AppHost.dialogWith("P27-000001");
-		assertNotNull(picker);
-		ListView list = (ListView) picker.findViewById(R.id.mydevice);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		AppHost.idle();
-		picker.onBackPressed();
-		AppHost.idle();
-		button.performClick();
-		assertTrue("discovery", AppHost.runUntil(ReaderHost::answerDiscovery));
+		// a reader whose address the phone doesn't know yet is looked for first
+		if ("".equals(SysInfo.getInfo().getMacAdress(home, SysInfo.getInfo().getSNNumber(home)))) {
+			assertTrue("discovery", AppHost.runUntil(ReaderHost::answerDiscovery));
+		}
 		return AppHost.follow(SwipingCardActivity.class);
 	}
 
@@ -296,7 +306,18 @@ public class CardSaleTest {
 		String reference = text(slip, R.id.reder_no).replace("参考号：", "");
 		byte[] image = Gateway.current().slip(reference);
 		assertNotNull("slip uploaded for " + reference, image);
-		assertEquals("JPEG", (byte) 0xFF, image[0]);
-		assertEquals("JPEG", (byte) 0xD8, image[1]);
+		// the uploaded picture is the slip as laid out for it, each line as wide as its text: none wraps or is cut
+		ViewGroup sale = (ViewGroup) slip.findViewById(R.id.sale_slip);
+		Bitmap uploaded = BitmapFactory.decodeByteArray(image, 0, image.length);
+		assertEquals(320, uploaded.getWidth());
+		assertEquals(sale.getHeight() * 320.0 / sale.getWidth(), uploaded.getHeight(), 1);
+		for (int i = 0; i < sale.getChildCount(); i++) {
+			if (sale.getChildAt(i) instanceof TextView) {
+				TextView line = (TextView) sale.getChildAt(i);
+				double textWidth = Math.ceil(Layout.getDesiredWidth(line.getText(), line.getPaint()));
+				assertEquals(line.getText() + " cut", textWidth + line.getTotalPaddingLeft() + line.getTotalPaddingRight(),
+						line.getWidth(), 1);
+			}
+		}
 	}
 }

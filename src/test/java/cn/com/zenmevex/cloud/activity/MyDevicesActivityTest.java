@@ -103,7 +103,16 @@ public class MyDevicesActivityTest {
 		assertEquals("000001", reader.voucher());
 		assertTrue(reader.commands().contains("1E03"));
 		restart(devices);
-		rowReads(devices, 1, "P27\n终端号: " + termNo + "\n序列号: P27-000002\n已生效\n激活");
+		row = rowReads(devices, 1, "P27\n终端号: " + termNo + "\n序列号: P27-000002\n已生效\n激活");
+
+		// the reader put in use: a card sale signs in with it, under its terminal number
+		((ListView) devices.findViewById(R.id.lv)).performItemClick(row, 1, 0);
+		AppHost.idle();
+		CardSaleTest.connectAndSignIn(AppHost.login(), "20");
+		reader.present(P27Reader.Card.magnetic("6222020200000000001=28121010000000000"));
+		CardSaleTest.typePin(CardSaleTest.keypad(), "123456");
+		AppHost.follow(ConsumeActivity.class);
+		assertEquals("终端编号：" + termNo, CardSaleTest.text(AppHost.follow(CreateOrderActivity.class), R.id.terminal_no));
 	}
 
 	@Test
