@@ -1,6 +1,7 @@
 package cn.com.zenmevex.cloud.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.zenmevex.cloud.AppHost;
 import cn.com.zenmevex.cloud.R;
+import cn.com.zenmevex.cloud.config.SysInfo;
 import cn.com.zenmevex.cloud.mwallet.MainFragmentActivity;
 
 /** The profile, from the "mine" tab's header: the merchant's data, the avatar, the nickname, the credit card. */
@@ -63,6 +65,9 @@ public class MineChangeActivityTest {
 			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(mine).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		// the picked photo is shown and kept as the avatar at once
+		assertEquals(800, width((ImageView) mine.findViewById(R.id.iv_pop)));
+		assertFalse(SysInfo.getInfo().getAccountPicture(mine).isEmpty());
 
 		// the crop screen: it hands back the square
 		Intent crop = AppHost.nextStarted();
