@@ -5,6 +5,12 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import cn.com.zalrefen.mydialog.BaseDialog;
+import cn.com.zenmevex.cloud.util.HTTPClient;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.pnikosis.materialishprogress.ProgressWheelDialog;
 
@@ -22,6 +28,24 @@ public abstract class BaseTask extends AsyncTask<Void, Integer, String> {
 		activity = act;
 		progressWheelDialog = new ProgressWheelDialog();
 		wheeldialog =progressWheelDialog.createProgerssDialog(activity);
+	}
+
+	/** 发送请求：网关答"00"时返回null，否则返回其ReturnMsg或失败原因 */
+	protected String postForReturnMsg(String url, String requestParam) {
+		try {
+			String resultString = HTTPClient.httpPost(url, requestParam);
+			if ("".equals(resultString)) {
+				return "服务器异常";
+			}
+			JSONObject resultJson = new JSONObject(resultString);
+			if ("00".equals(resultJson.getString("ReturnCode"))) {
+				return null;
+			}
+			return resultJson.getString("ReturnMsg");
+		} catch (IOException e) {
+		} catch (JSONException e) {
+		}
+		return "网络异常，请稍候再试";
 	}
 
 	protected String processResp(String code, String msg) {

@@ -6,14 +6,9 @@ import cn.com.zenmevex.cloud.activity.AuthInfoActivity3;
 import cn.com.zenmevex.cloud.config.SysInfo;
 import cn.com.zenmevex.cloud.util.AES;
 import cn.com.zenmevex.cloud.util.CryptUtils;
-import cn.com.zenmevex.cloud.util.HTTPClient;
 import cn.com.zenmevex.cloud.util.Utils;
 
-import java.io.IOException;
 import java.util.LinkedHashMap;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 认证第三步：证件照片上传完后提交认证
@@ -43,20 +38,7 @@ public class FinishAuthInfoAsyncTask extends BaseTask {
 		map.put("Md5Sign", CryptUtils.encryptToMD5("merch_no=" + merchNo
 				+ "merch_user=" + phoneNum + "YOUR_SIGN_KEY"));// 签名
 		String requestParam = AES.encryptString1(Utils.setJson(map), "YOUR_AES_KEY");
-		try {
-			String resultString = HTTPClient.httpPost("http://gw.pay.example/finishAuthUser?appId=YOUR_APP_ID&version=2.2.1", requestParam);
-			if ("".equals(resultString)) {
-				return "服务器异常";
-			}
-			JSONObject resultJson = new JSONObject(resultString);
-			if ("00".equals(resultJson.getString("ReturnCode"))) {
-				return null;
-			}
-			return resultJson.getString("ReturnMsg");
-		} catch (IOException e) {
-		} catch (JSONException e) {
-		}
-		return "网络异常，请稍候再试";
+		return postForReturnMsg("http://gw.pay.example/finishAuthUser?appId=YOUR_APP_ID&version=2.2.1", requestParam);
 	}
 
 	@Override

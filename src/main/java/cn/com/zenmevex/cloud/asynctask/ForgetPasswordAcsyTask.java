@@ -6,14 +6,9 @@ import cn.com.zenmevex.cloud.activity.ChangePwdActivity2;
 import cn.com.zenmevex.cloud.config.SysInfo;
 import cn.com.zenmevex.cloud.util.AES;
 import cn.com.zenmevex.cloud.util.CryptUtils;
-import cn.com.zenmevex.cloud.util.HTTPClient;
 import cn.com.zenmevex.cloud.util.Utils;
 
-import java.io.IOException;
 import java.util.LinkedHashMap;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 修改登录密码（原密码、新密码均为加盐后的MD5）
@@ -50,20 +45,7 @@ public class ForgetPasswordAcsyTask extends BaseTask {
 				+ "SessionKey=" + sessionKey + "YOUR_SIGN_KEY"));
 
 		String requestParam = AES.encryptString1(Utils.setJson(map), "YOUR_AES_KEY_16B");
-		try {
-			String resultString = HTTPClient.httpPost("http://gw.payment-gateway.example/updatePassword?appId=YOUR_APP_ID&version=2.2.1", requestParam);
-			if ("".equals(resultString)) {
-				return "服务器异常";
-			}
-			JSONObject resultJson = new JSONObject(resultString);
-			if ("00".equals(resultJson.getString("ReturnCode"))) {
-				return null;
-			}
-			return resultJson.getString("ReturnMsg");
-		} catch (IOException e) {
-		} catch (JSONException e) {
-		}
-		return "网络异常，请稍候再试";
+		return postForReturnMsg("http://gw.payment-gateway.example/updatePassword?appId=YOUR_APP_ID&version=2.2.1", requestParam);
 	}
 
 	@Override

@@ -5,14 +5,9 @@ import android.widget.Toast;
 import cn.com.zenmevex.cloud.activity.SetNewPasswordActivity;
 import cn.com.zenmevex.cloud.util.AES;
 import cn.com.zenmevex.cloud.util.CryptUtils;
-import cn.com.zenmevex.cloud.util.HTTPClient;
 import cn.com.zenmevex.cloud.util.Utils;
 
-import java.io.IOException;
 import java.util.LinkedHashMap;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 忘记密码：凭短信验证码设置新的登录密码
@@ -51,20 +46,7 @@ public class ForgotPwdAsyncTask extends BaseTask {
 				+ phoneNumber + "YOUR_SIGN_KEY"));
 
 		String requestParam = AES.encryptString1(Utils.setJson(map), "YOUR_AES_KEY_16B");
-		try {
-			String resultString = HTTPClient.httpPost("http://gw.payment-gateway.example/forgetPassword?appId=YOUR_APP_ID&version=2.2.1", requestParam);
-			if ("".equals(resultString)) {
-				return "服务器异常";
-			}
-			JSONObject resultJson = new JSONObject(resultString);
-			if ("00".equals(resultJson.getString("ReturnCode"))) {
-				return null;
-			}
-			return resultJson.getString("ReturnMsg");
-		} catch (IOException e) {
-		} catch (JSONException e) {
-		}
-		return "网络异常，请稍候再试";
+		return postForReturnMsg("http://gw.payment-gateway.example/forgetPassword?appId=YOUR_APP_ID&version=2.2.1", requestParam);
 	}
 
 	@Override
