@@ -97,6 +97,31 @@ final class CertSteps {
 		a2.findViewById(R.id.submitBtn).performClick();
 	}
 
+	/**
+	 * Both steps of binding merchant 898100000000101 with this legal person's ID number, each
+	 * submitted; returns step 2.
+	 */
+	static AlreadyHadAuthActivity2 boundMerchantSteps(AlreadyHadAuthActivity1 a1, String idNumber) {
+		type(a1, R.id.merNo, "898100000000101");
+		type(a1, R.id.merName, "示例面馆");
+		type(a1, R.id.userName, "赵六");
+		type(a1, R.id.IDNumber, idNumber);
+		type(a1, R.id.legalPhone, PHONE);
+		type(a1, R.id.merAddr, "上海市浦东新区示例路6号");
+		a1.findViewById(R.id.merScope).performClick();
+		choose("请选择经营类目", "餐馆");
+		a1.findViewById(R.id.nextStep).performClick();
+		AlreadyHadAuthActivity2 a2 = AppHost.follow(AlreadyHadAuthActivity2.class);
+		a2.findViewById(R.id.bankNameTxt).performClick();
+		choose("请选择开户银行", "中国工商银行");
+		a2.findViewById(R.id.search_subbranch_bank).performClick();
+		choose("请选择开户支行", "中国工商银行上海浦东支行");
+		type(a2, R.id.cardNo, "6222020200000000066");
+		type(a2, R.id.accountName, "赵六");
+		a2.findViewById(R.id.submitBtn).performClick();
+		return a2;
+	}
+
 	/** A JPEG of width x height pixels at path, as a camera or gallery leaves it. */
 	static File jpeg(File file, int width, int height) throws Exception {
 		file.getParentFile().mkdirs();

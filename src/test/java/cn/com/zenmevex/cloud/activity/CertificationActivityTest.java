@@ -2,9 +2,7 @@ package cn.com.zenmevex.cloud.activity;
 
 import static cn.com.zenmevex.cloud.activity.CertSteps.PASSWORD;
 import static cn.com.zenmevex.cloud.activity.CertSteps.PHONE;
-import static cn.com.zenmevex.cloud.activity.CertSteps.choose;
 import static cn.com.zenmevex.cloud.activity.CertSteps.handResult;
-import static cn.com.zenmevex.cloud.activity.CertSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -84,24 +82,7 @@ public class CertificationActivityTest {
 		CertificationActivity cert = CertSteps.certification();
 		cert.findViewById(R.id.bound_merchant).performClick();
 		AlreadyHadAuthActivity1 a1 = AppHost.follow(AlreadyHadAuthActivity1.class);
-		type(a1, R.id.merNo, "898100000000101");
-		type(a1, R.id.merName, "示例面馆");
-		type(a1, R.id.userName, "赵六");
-		type(a1, R.id.IDNumber, "110101198505051238");
-		type(a1, R.id.legalPhone, PHONE);
-		type(a1, R.id.merAddr, "上海市浦东新区示例路6号");
-		a1.findViewById(R.id.merScope).performClick();
-		choose("请选择经营类目", "餐馆");
-		a1.findViewById(R.id.nextStep).performClick();
-
-		AlreadyHadAuthActivity2 a2 = AppHost.follow(AlreadyHadAuthActivity2.class);
-		a2.findViewById(R.id.bankNameTxt).performClick();
-		choose("请选择开户银行", "中国工商银行");
-		a2.findViewById(R.id.search_subbranch_bank).performClick();
-		choose("请选择开户支行", "中国工商银行上海浦东支行");
-		type(a2, R.id.cardNo, "6222020200000000066");
-		type(a2, R.id.accountName, "赵六");
-		a2.findViewById(R.id.submitBtn).performClick();
+		AlreadyHadAuthActivity2 a2 = CertSteps.boundMerchantSteps(a1, "110101198505051238");
 		assertTrue(CertSteps.toast("恭喜您，绑定认证资料提交成功"));
 		handResult(a2, a1);
 		handResult(a1, cert);
