@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.zenmevex.cloud.AppHost;
 import cn.com.zenmevex.cloud.R;
@@ -41,6 +42,8 @@ public class HistoryGetMoneyActivity2Test {
 		HistoryGetMoneyActivity2 charts = AppHost.follow(HistoryGetMoneyActivity2.class);
 		ViewGroup line = (ViewGroup) charts.findViewById(R.id.fl_linechart);
 		assertTrue(AppHost.runUntil(() -> line.getChildCount() > 0 && data(line.getChildAt(0)) instanceof LineData));
+		// the week's answer too, which the screen asked for at its start
+		assertTrue(AppHost.runUntil(() -> ReflectionHelpers.getField(charts, "pointList2") != null));
 		return charts;
 	}
 

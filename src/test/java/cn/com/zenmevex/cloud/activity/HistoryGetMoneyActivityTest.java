@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.zenmevex.cloud.AppHost;
 import cn.com.zenmevex.cloud.R;
@@ -64,6 +65,7 @@ public class HistoryGetMoneyActivityTest {
 		assertEquals("0.0 0.0 0.0 1200.0 0.0 0.0 0.0", values(yesterday.getDataSets().get(0).getEntries()));
 		assertEquals("1200.0 0.0", values(((PieData) data(charts, R.id.fl_cirquechart)).getDataSet().getEntries()));
 
+		assertTrue(AppHost.runUntil(() -> ReflectionHelpers.getField(charts, "pointList2") != null));
 		charts.findViewById(R.id.ll_week).performClick();
 		LineData week = (LineData) data(charts, R.id.fl_linechart);
 		assertEquals(8, week.getXVals().size());

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.zenmevex.cloud.AppHost;
 import cn.com.zenmevex.cloud.R;
@@ -68,8 +69,10 @@ public class RegisterActivityTest {
 		String first = Gateway.current().lastSmsCode(PHONE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("获取验证码", resend.getText().toString());
+		ShadowToast.reset();
 		resend.performClick();
 		assertTrue(AppHost.runUntil(() -> !first.equals(Gateway.current().lastSmsCode(PHONE))));
+		assertTrue(toast("验证码已发送，请查看信息"));
 		assertTrue(resend.getText().toString().endsWith("秒后重新获取"));
 
 		submit(step2, Gateway.current().lastSmsCode(PHONE), "pass123", AppHost.SEED_PHONE);
@@ -85,6 +88,7 @@ public class RegisterActivityTest {
 		assertTrue(toast("该手机号码已注册"));
 
 		RegisterActivity step1 = step1(PHONE);
+		assertTrue(toast("此手机号码可以注册"));
 		step1.findViewById(R.id.getVerCode).performClick();
 		RegisterActivity2 step2 = AppHost.follow(RegisterActivity2.class);
 		assertTrue(toast("验证码已发送，请查看信息"));

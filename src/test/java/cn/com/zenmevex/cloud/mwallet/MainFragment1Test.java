@@ -63,7 +63,7 @@ public class MainFragment1Test {
 		assertEquals("*****", text(again, R.id.Secret1));
 		assertTrue(((CheckBox) again.findViewById(R.id.main1_isShowAssets)).isChecked());
 		again.findViewById(R.id.main1_isShowAssets).performClick();
-		assertEquals("2300.00", text(again, R.id.Secret1));
+		assertTrue(AppHost.runUntil(() -> "2300.00".equals(text(again, R.id.Secret1))));
 	}
 
 	@Test

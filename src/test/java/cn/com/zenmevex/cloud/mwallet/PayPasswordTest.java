@@ -99,7 +99,7 @@ public class PayPasswordTest {
 		payPasswordEntry(home);
 		tap(AppHost.follow(PaymentPasswordsChangesActivity.class).getWindow().getDecorView(), "忘记原支付密码");
 		ForgetPayPwdActivity sms = AppHost.follow(ForgetPayPwdActivity.class);
-		AppHost.runUntil(() -> Gateway.current().lastSmsCode(AppHost.SEED_PHONE) != null);
+		assertTrue(WithdrawalTest.toast("验证码已发送，请查看信息"));
 		((EditText) sms.findViewById(R.id.et_yzm)).setText(Gateway.current().lastSmsCode(AppHost.SEED_PHONE));
 		sms.findViewById(R.id.update_mobile).performClick();
 		assertTrue(newAndRepeat("135790", "修改支付密码成功").isFinishing());

@@ -144,8 +144,9 @@ public class WXPayTest {
 
 	@Test
 	public void aMerchantWithoutTerminalIsToldSoAndNotScanned() {
+		WXPayActivity pay = amount("13600136000", "12");
 		ShadowToast.reset();
-		amount("13600136000", "12").findViewById(R.id.button2).performClick();
+		pay.findViewById(R.id.button2).performClick();
 		AppHost.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("未注册终端", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
