@@ -32,7 +32,7 @@ public class AlreadyHadAuthActivity2Test {
 
 		// not the ID number the merchant was registered with
 		AlreadyHadAuthActivity2 a2 = CertSteps.boundMerchantSteps(a1, "110101198808083456");
-		assertTrue(CertSteps.toast("商户编号不存在或与法人身份证号不符"));
+		assertTrue(LoginActivityTest.toast("商户编号不存在或与法人身份证号不符"));
 		assertFalse(a2.isFinishing());
 	}
 }

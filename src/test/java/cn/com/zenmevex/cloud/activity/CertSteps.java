@@ -19,7 +19,6 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.com.zalrefen.mydialog.ChoseItemDialog;
 import cn.com.zenmevex.cloud.AppHost;
@@ -58,10 +57,6 @@ final class CertSteps {
 			}
 		}
 		fail(item + " is not offered in " + title);
-	}
-
-	static boolean toast(String text) {
-		return AppHost.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Step 1 of a new merchant, filled in; "下一步" tapped. */

@@ -69,7 +69,7 @@ public class CertificationActivityTest {
 		assertTrue(((BitmapDrawable) shot.getDrawable()).getBitmap().getWidth() <= 1024);
 
 		a3.findViewById(R.id.submitBtn).performClick();
-		assertTrue(CertSteps.toast("恭喜您，认证资料提交成功"));
+		assertTrue(LoginActivityTest.toast("恭喜您，认证资料提交成功"));
 		handResult(a3, a2);
 		handResult(a2, a1);
 		handResult(a1, cert);
@@ -83,7 +83,7 @@ public class CertificationActivityTest {
 		cert.findViewById(R.id.bound_merchant).performClick();
 		AlreadyHadAuthActivity1 a1 = AppHost.follow(AlreadyHadAuthActivity1.class);
 		AlreadyHadAuthActivity2 a2 = CertSteps.boundMerchantSteps(a1, "110101198505051238");
-		assertTrue(CertSteps.toast("恭喜您，绑定认证资料提交成功"));
+		assertTrue(LoginActivityTest.toast("恭喜您，绑定认证资料提交成功"));
 		handResult(a2, a1);
 		handResult(a1, cert);
 		assertTrue(cert.isFinishing());

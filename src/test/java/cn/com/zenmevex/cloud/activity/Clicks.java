@@ -10,11 +10,11 @@ import android.widget.TextView;
 import cn.com.zenmevex.cloud.AppHost;
 
 /** Taps a visible view by its text, as a user would (for layouts whose buttons carry no id). */
-final class Clicks {
+public final class Clicks {
 	private Clicks() {
 	}
 
-	static void click(Activity a, String text) {
+	public static void click(Activity a, String text) {
 		View v = find(a.getWindow().getDecorView(), text);
 		assertNotNull(text, v);
 		while (!v.isClickable() && v.getParent() instanceof View) {

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,33 +33,6 @@ public class LoginActivityTest {
 	/** Runs the looper until the latest toast reads text. */
 	public static boolean toast(String text) {
 		return AppHost.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** Taps the view showing text (or its nearest clickable parent), as a finger would. */
-	public static void tap(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text);
-		while (v != null && !v.isClickable()) {
-			v = (View) v.getParent();
-		}
-		if (v == null) {
-			throw new AssertionError("nothing to tap reads " + text);
-		}
-		v.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Types phone and password on a login screen and taps 登录. */

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,18 +37,8 @@ public class TakeCashActivity2Test {
 		intent.putExtra("cashSum", "100");
 		TakeCashActivity2 screen = AppHost.launch(TakeCashActivity2.class, intent);
 		((EditText) screen.findViewById(R.id.password)).setText(password);
-		tap(screen.getWindow().getDecorView(), "确认提现");
+		Clicks.click(screen, "确认提现");
 		return screen;
-	}
-
-	private static void tap(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			root.performClick();
-		} else if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				tap(((ViewGroup) root).getChildAt(i), text);
-			}
-		}
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package cn.com.zenmevex.cloud.mwallet;
 
-import static cn.com.zenmevex.cloud.activity.LoginActivityTest.tap;
+import static cn.com.zenmevex.cloud.activity.Clicks.click;
 import static cn.com.zenmevex.cloud.activity.LoginActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,7 +49,7 @@ public class MineAccountTest {
 	}
 
 	private static ChangePwdActivity2 changePassword(MainFragmentActivity home, String old, String nw, String repeat) {
-		tap(profile(home), "修改登录密码");
+		click(profile(home), "修改登录密码");
 		ChangePwdActivity2 screen = AppHost.follow(ChangePwdActivity2.class);
 		((EditText) screen.findViewById(R.id.oldpwd)).setText(old);
 		((EditText) screen.findViewById(R.id.newpwd2)).setText(nw);
@@ -60,10 +60,10 @@ public class MineAccountTest {
 
 	/** Through the bound-phone screens to the SMS code screen, the code sent to the old phone. */
 	private static ChangPhoneNumActivity1 codeScreen() {
-		tap(profile(AppHost.login()), "绑定手机");
+		click(profile(AppHost.login()), "绑定手机");
 		BDMobilePhoneActivity bound = AppHost.follow(BDMobilePhoneActivity.class);
 		assertEquals(AppHost.SEED_PHONE, ((TextView) bound.findViewById(R.id.uesr_Phone)).getText().toString());
-		tap(bound, "更换手机号");
+		click(bound, "更换手机号");
 		ChangePhoneNumActivity newNumber = AppHost.follow(ChangePhoneNumActivity.class);
 		((EditText) newNumber.findViewById(R.id.et_phoneNum)).setText(NEW_PHONE);
 		newNumber.findViewById(R.id.getNextVerCode).performClick();
@@ -148,7 +148,7 @@ public class MineAccountTest {
 		MainFragmentActivity home = LoginActivityTest.loginRemembered();
 		MyInfoActivity info = AppHost.launch(MyInfoActivity.class);
 		assertTrue(AppHost.runUntil(() -> "示例便利店".equals(((TextView) info.findViewById(R.id.MERNAM)).getText().toString())));
-		tap(info, "退出登录");
+		click(info, "退出登录");
 		Dialog dialog = AppHost.dialogWith("确定要退出?");
 		dialog.findViewById(R.id.sure).performClick();
 		assertTrue(info.isFinishing());

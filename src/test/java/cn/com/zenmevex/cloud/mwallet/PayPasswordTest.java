@@ -4,10 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.com.zenmevex.cloud.AppHost;
 import cn.com.zenmevex.cloud.R;
+import cn.com.zenmevex.cloud.activity.Clicks;
 import cn.com.zenmevex.cloud.activity.ForgetPayPwdActivity;
+import cn.com.zenmevex.cloud.activity.LoginActivityTest;
 import cn.com.zenmevex.cloud.activity.PaymentPasswordsActivity;
 import cn.com.zenmevex.cloud.activity.PaymentPasswordsActivity2;
 import cn.com.zenmevex.cloud.activity.PaymentPasswordsChangesActivity;
@@ -55,23 +54,8 @@ public class PayPasswordTest {
 		keys(AppHost.follow(PaymentPasswordsActivity.class), pwd, R.id.next_btn);
 		PaymentPasswordsActivity2 repeat = AppHost.follow(PaymentPasswordsActivity2.class);
 		keys(repeat, pwd, R.id.yes_btn);
-		assertTrue(WithdrawalTest.toast(toast));
+		assertTrue(LoginActivityTest.toast(toast));
 		return repeat;
-	}
-
-	/** Clicks the view (or its clickable parent) that shows the text. */
-	private static void tap(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			View v = root;
-			while (!v.isClickable()) {
-				v = (View) v.getParent();
-			}
-			v.performClick();
-		} else if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				tap(((ViewGroup) root).getChildAt(i), text);
-			}
-		}
 	}
 
 	@Test
@@ -86,7 +70,7 @@ public class PayPasswordTest {
 	public void changeWithTheOldPasswordThenOnlyTheNewOneWithdraws() {
 		MainFragmentActivity home = WithdrawalTest.home(AppHost.SEED_PHONE);
 		payPasswordEntry(home);
-		tap(AppHost.follow(PaymentPasswordsChangesActivity.class).getWindow().getDecorView(), "记得原支付密码");
+		Clicks.click(AppHost.follow(PaymentPasswordsChangesActivity.class), "记得原支付密码");
 		keys(AppHost.follow(PutInFormerpwdActivity.class), "123456", R.id.next_btn);
 		assertTrue(newAndRepeat("654321", "设置交易密码成功").isFinishing());
 		assertFalse(WithdrawalTest.withdrawalWorks(home, "123456"));
@@ -97,9 +81,9 @@ public class PayPasswordTest {
 	public void resetBySmsCodeThenOnlyTheNewOneWithdraws() {
 		MainFragmentActivity home = WithdrawalTest.home(AppHost.SEED_PHONE);
 		payPasswordEntry(home);
-		tap(AppHost.follow(PaymentPasswordsChangesActivity.class).getWindow().getDecorView(), "忘记原支付密码");
+		Clicks.click(AppHost.follow(PaymentPasswordsChangesActivity.class), "忘记原支付密码");
 		ForgetPayPwdActivity sms = AppHost.follow(ForgetPayPwdActivity.class);
-		assertTrue(WithdrawalTest.toast("验证码已发送，请查看信息"));
+		assertTrue(LoginActivityTest.toast("验证码已发送，请查看信息"));
 		((EditText) sms.findViewById(R.id.et_yzm)).setText(Gateway.current().lastSmsCode(AppHost.SEED_PHONE));
 		sms.findViewById(R.id.update_mobile).performClick();
 		assertTrue(newAndRepeat("135790", "修改支付密码成功").isFinishing());
@@ -113,9 +97,9 @@ public class PayPasswordTest {
 		keys(AppHost.follow(PaymentPasswordsActivity.class), "246810", R.id.next_btn);
 		PaymentPasswordsActivity2 repeat = AppHost.follow(PaymentPasswordsActivity2.class);
 		keys(repeat, "246811", R.id.yes_btn);
-		assertTrue(WithdrawalTest.toast("与上次密码不一致，请重新输入"));
+		assertTrue(LoginActivityTest.toast("与上次密码不一致，请重新输入"));
 		assertFalse(repeat.findViewById(R.id.yes_btn).isEnabled());
 		keys(repeat, "246810", R.id.yes_btn);
-		assertTrue(WithdrawalTest.toast("设置交易密码成功"));
+		assertTrue(LoginActivityTest.toast("设置交易密码成功"));
 	}
 }

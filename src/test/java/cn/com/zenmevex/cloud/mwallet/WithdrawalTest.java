@@ -1,5 +1,6 @@
 package cn.com.zenmevex.cloud.mwallet;
 
+import static cn.com.zenmevex.cloud.activity.LoginActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -77,10 +78,6 @@ public class WithdrawalTest {
 
 	static String balance(Activity step1) {
 		return ((TextView) step1.findViewById(R.id.myBalance)).getText().toString();
-	}
-
-	static boolean toast(String text) {
-		return AppHost.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
