@@ -61,6 +61,11 @@ final class CertSteps {
 
 	/** Step 1 of a new merchant, filled in; "下一步" tapped. */
 	static AuthInfoActivity1 newMerchantStep1(CertificationActivity cert) {
+		return newMerchantStep1(cert, null);
+	}
+
+	/** The same, with a terminal's serial typed in when posNo is given. */
+	static AuthInfoActivity1 newMerchantStep1(CertificationActivity cert, String posNo) {
 		cert.findViewById(R.id.new_merchant).performClick();
 		AuthInfoActivity1 a1 = AppHost.follow(AuthInfoActivity1.class);
 		type(a1, R.id.userName, "王五");
@@ -70,6 +75,9 @@ final class CertSteps {
 		type(a1, R.id.merAddr, "北京市东城区示例路3号");
 		a1.findViewById(R.id.merScope).performClick();
 		choose("请选择经营类目", "快餐店");
+		if (posNo != null) {
+			type(a1, R.id.posNo, posNo);
+		}
 		a1.findViewById(R.id.nextStep).performClick();
 		return a1;
 	}

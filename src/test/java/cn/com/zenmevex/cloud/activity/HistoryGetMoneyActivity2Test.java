@@ -48,7 +48,7 @@ public class HistoryGetMoneyActivity2Test {
 	}
 
 	/** The data a chart was given (the chart keeps it for drawing). */
-	private static Object data(Object chart) {
+	static Object data(Object chart) {
 		try {
 			Method m = Chart.class.getDeclaredMethod("getData");
 			m.setAccessible(true);
@@ -59,7 +59,7 @@ public class HistoryGetMoneyActivity2Test {
 	}
 
 	/** The values of a pie's slices, or of one line. */
-	private static String values(List<Entry> entries) {
+	static String values(List<Entry> entries) {
 		StringBuilder sb = new StringBuilder();
 		for (Entry e : entries) {
 			sb.append(e.getVal()).append(' ');

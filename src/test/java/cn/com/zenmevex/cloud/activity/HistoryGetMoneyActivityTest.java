@@ -1,17 +1,13 @@
 package cn.com.zenmevex.cloud.activity;
 
+import static cn.com.zenmevex.cloud.activity.HistoryGetMoneyActivity2Test.values;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
-import com.github.mikephil.charting.charts.Chart;
-import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.PieData;
-
-import java.lang.reflect.Method;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,24 +30,7 @@ public class HistoryGetMoneyActivityTest {
 	/** The data the first chart drawn in a frame was given. */
 	private static Object data(HistoryGetMoneyActivity charts, int frame) {
 		ViewGroup g = (ViewGroup) charts.findViewById(frame);
-		if (g.getChildCount() == 0) {
-			return null;
-		}
-		try {
-			Method m = Chart.class.getDeclaredMethod("getData");
-			m.setAccessible(true);
-			return m.invoke(g.getChildAt(0));
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static String values(List<Entry> entries) {
-		StringBuilder sb = new StringBuilder();
-		for (Entry e : entries) {
-			sb.append(e.getVal()).append(' ');
-		}
-		return sb.toString().trim();
+		return g.getChildCount() == 0 ? null : HistoryGetMoneyActivity2Test.data(g.getChildAt(0));
 	}
 
 	@Test
