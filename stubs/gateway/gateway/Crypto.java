@@ -142,26 +142,21 @@ final class Crypto {
 
     /** Triple-DES (double-length key K1K2 used as K1K2K1) ECB without padding. */
     static byte[] tdes(byte[] key16, byte[] data) {
-        try {
-            byte[] k = new byte[24];
-            System.arraycopy(key16, 0, k, 0, 16);
-            System.arraycopy(key16, 0, k, 16, 8);
-            Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
-            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "DESede"));
-            return c.doFinal(data);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return tdes(Cipher.ENCRYPT_MODE, key16, data);
     }
 
     /** The inverse of {@link #tdes}. */
     static byte[] untdes(byte[] key16, byte[] data) {
+        return tdes(Cipher.DECRYPT_MODE, key16, data);
+    }
+
+    private static byte[] tdes(int mode, byte[] key16, byte[] data) {
         try {
             byte[] k = new byte[24];
             System.arraycopy(key16, 0, k, 0, 16);
             System.arraycopy(key16, 0, k, 16, 8);
             Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
-            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "DESede"));
+            c.init(mode, new SecretKeySpec(k, "DESede"));
             return c.doFinal(data);
         } catch (Exception e) {
             throw new IllegalStateException(e);
