@@ -77,6 +77,13 @@ public class AuthInfoActivity3 extends Activity implements OnClickListener {
 
 		context = this;
 
+		if (savedInstanceState != null) {
+			newCapturePhotoPath = savedInstanceState.getString("newCapturePhotoPath");
+			if (imageViewTag == null) {
+				imageViewTag = savedInstanceState.getString("imageViewTag");
+			}
+		}
+
 		userImg = (ImageView) findViewById(ResourceUtil.getIdByName(this,
 				"id", "userImg"));
 		IDImg1 = (ImageView) findViewById(ResourceUtil.getIdByName(this, "id",
@@ -102,6 +109,13 @@ public class AuthInfoActivity3 extends Activity implements OnClickListener {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("newCapturePhotoPath", newCapturePhotoPath);
+		outState.putString("imageViewTag", imageViewTag);
+	}
+
+	@Override
 	@SuppressLint("NewApi")
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -124,6 +138,7 @@ public class AuthInfoActivity3 extends Activity implements OnClickListener {
 						myBitmap = UploadPicUtil.convertBitmap(f);
 					} catch (IOException e) {
 						e.printStackTrace();
+						imgPath = "";
 					}
 
 				} catch (Exception expection) {
@@ -141,6 +156,7 @@ public class AuthInfoActivity3 extends Activity implements OnClickListener {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				imgPath = "";
 			}
 
 		}

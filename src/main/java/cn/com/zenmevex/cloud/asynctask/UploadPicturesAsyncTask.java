@@ -44,7 +44,9 @@ public class UploadPicturesAsyncTask extends BaseTask {
 		this.fileType = fileType;
 		this.pic = pic;
 		this.bitmap = bitmap;
-		this.mActivity.selectPicPopupWindow.dismiss();
+		if (this.mActivity.selectPicPopupWindow != null) {
+			this.mActivity.selectPicPopupWindow.dismiss();
+		}
 	}
 	
     @Override  
