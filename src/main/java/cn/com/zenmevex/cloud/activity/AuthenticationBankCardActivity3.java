@@ -79,7 +79,7 @@ public class AuthenticationBankCardActivity3 extends Activity {
 		// rewrites every box from the snapshot, so that text never stays.
 		int code = Integer.parseInt(v.getTag().toString()); // 获取对应标签的特殊码
 
-		// Snapshot taken before any change. The delete block and Next read these values, not the
+		// Snapshot taken before any change. The delete block reads these values, not the
 		// boxes as just altered.
 		pword1 = password1.getText().toString();
 		pword2 = password2.getText().toString();
@@ -237,9 +237,11 @@ public class AuthenticationBankCardActivity3 extends Activity {
 	}
 	
 	public void Next(View v){
-		// Joins the first five snapshots with the live sixth box, so 1,2,3,4,5 and 6 give
+		// Joins the live text of all six boxes, so 1,2,3,4,5 and 6 give
 		// "123456".
-		String pword = pword1 +pword2+pword3+pword4+pword5+password6.getText().toString();
+		String pword = password1.getText().toString() + password2.getText().toString()
+				+ password3.getText().toString() + password4.getText().toString()
+				+ password5.getText().toString() + password6.getText().toString();
 		Toast.makeText(this, pword, Toast.LENGTH_SHORT).show();
 	}
 
