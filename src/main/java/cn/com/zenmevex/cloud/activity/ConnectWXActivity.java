@@ -64,6 +64,7 @@ public class ConnectWXActivity extends BaseActivity {
 		String terminalNumber = SysInfo.getInfo().getTerminalNumber(context);
 		// 订单号=当前时间+终端号+流水号6位+批次号6位
 
+		runningNo = String.valueOf(1000000 + System.currentTimeMillis() % 1000000).substring(1);
 		outTradeNo = date + terminalNumber + runningNo + batchNo;
 
 		// 根据主扫结果调用后台接口

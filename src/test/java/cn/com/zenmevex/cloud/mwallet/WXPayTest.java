@@ -132,6 +132,16 @@ public class WXPayTest {
 		assertEquals("￥2000", text(result, R.id.tv_resultamount));
 	}
 
+	/** A second payment on the same terminal within the same minute gets its own order number. */
+	@Test
+	public void twoPaymentsWithinAMinuteAreBothPaid() throws Exception {
+		scan(scanner("12"), WX_CODE);
+		Intent second = new Intent(AppHost.follow(ConnectWXActivity.class).getIntent()).putExtra("result", "134567890123456780");
+		assertEquals("交易成功", text(AppHost.follow(ResultWXActivity.class), R.id.tv_resultmsg));
+		AppHost.launch(ConnectWXActivity.class, second);
+		assertEquals("交易成功", text(AppHost.follow(ResultWXActivity.class), R.id.tv_resultmsg));
+	}
+
 	@Test
 	public void aCodeThatIsNoWeChatPaymentCodeFails() throws Exception {
 		MipcaActivityCapture capture = scanner("12.34");
