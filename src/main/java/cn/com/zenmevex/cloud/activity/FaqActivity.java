@@ -122,7 +122,7 @@ public class FaqActivity extends BaseActivity implements View.OnClickListener, D
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						SimpleDateFormat dateFormat = new SimpleDateFormat(
-								"yyyy年MM月dd日 hh:mm:ss");
+								"yyyy年MM月dd日 HH:mm:ss");
 						Date date = new Date(System.currentTimeMillis());
 						String time = dateFormat.format(date);
 						lv_freshlist.getLoadingLayoutProxy(true, false)
@@ -140,7 +140,7 @@ public class FaqActivity extends BaseActivity implements View.OnClickListener, D
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						SimpleDateFormat dateFormat = new SimpleDateFormat(
-								"yyyy年MM月dd日 hh:mm:ss");
+								"yyyy年MM月dd日 HH:mm:ss");
 						Date date = new Date(System.currentTimeMillis());
 						String time = dateFormat.format(date);
 						lv_freshlist.getLoadingLayoutProxy(false, true)
@@ -230,6 +230,7 @@ public class FaqActivity extends BaseActivity implements View.OnClickListener, D
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtils.showShort(FaqActivity.this, "数据解析失败，请稍后重试");
 			}
 
 		} else {
