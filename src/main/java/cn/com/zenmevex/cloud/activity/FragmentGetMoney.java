@@ -205,7 +205,7 @@ public class FragmentGetMoney extends Fragment implements DataListener, AdapterV
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 hh:mm:ss");
+				SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 				Date date = new Date(System.currentTimeMillis());
 				String time = format.format(date);
 				// 上次更新时间的字符串
@@ -222,7 +222,7 @@ public class FragmentGetMoney extends Fragment implements DataListener, AdapterV
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 hh:mm:ss");
+				SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 				Date date = new Date(System.currentTimeMillis());
 				String time = format.format(date);
 				// 上次更新时间的字符串
