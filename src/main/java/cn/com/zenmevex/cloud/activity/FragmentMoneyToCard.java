@@ -153,11 +153,10 @@ public class FragmentMoneyToCard extends Fragment implements DataListener,Adapte
 					}
 					if(list.size()==0){
 						System.out.println("没有提现交易记录");
-					}else{
-						adapter = new GetMoneyAdapter(
-								getActivity(), list);
-						refreshList_moneytocard.setAdapter(adapter);
 					}
+					adapter = new GetMoneyAdapter(
+							getActivity(), list);
+					refreshList_moneytocard.setAdapter(adapter);
 				} else {					
 					ToastUtils.showShort(getActivity(), ReturnMsg);
 				}
@@ -218,7 +217,7 @@ public class FragmentMoneyToCard extends Fragment implements DataListener,Adapte
 					PullToRefreshBase<ListView> refreshView) {
 
 				SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(
-						"yyyy年MM月dd日 hh:mm:ss");
+						"yyyy年MM月dd日 HH:mm:ss");
 				Date date = new Date(System.currentTimeMillis());
 
 				String label = mSimpleDateFormat.format(date);
@@ -237,7 +236,7 @@ public class FragmentMoneyToCard extends Fragment implements DataListener,Adapte
 			public void onPullUpToRefresh(// 上拉加载
 					PullToRefreshBase<ListView> refreshView) {
 				SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(
-						"yyyy年MM月dd日 hh:mm:ss");
+						"yyyy年MM月dd日 HH:mm:ss");
 				Date date = new Date(System.currentTimeMillis());
 
 				String label = mSimpleDateFormat.format(date);
