@@ -203,7 +203,7 @@ public class FragmentWorkMoney extends Fragment implements DataListener ,OnItemC
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				//设置下拉刷新文本
-				SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 hh:mm:ss");
+				SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 				Date date=new Date(System.currentTimeMillis());
 				String time=format.format(date);
 				refreshList_workmoney.getLoadingLayoutProxy().setLastUpdatedLabel(time+"");
@@ -217,7 +217,7 @@ public class FragmentWorkMoney extends Fragment implements DataListener ,OnItemC
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				//设置上拉加载更多文本
-				SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 hh:mm:ss");
+				SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 				Date date=new Date(System.currentTimeMillis());
 				String time=format.format(date);
 				refreshList_workmoney.getLoadingLayoutProxy().setLastUpdatedLabel(time+"");
