@@ -246,6 +246,8 @@ public class HistoryGetMoneyActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				DrawLocalData();
+				ToastUtils.showShort(MyApplication.getContext(), "网络连接出错");
 			}
 
 		} else {
@@ -281,10 +283,13 @@ public class HistoryGetMoneyActivity extends BaseActivity implements
 
 					String ReturnMsg = jo.getString("ReturnMsg");
 					ToastUtils.showShort(MyApplication.getContext(), ReturnMsg);
-					DrawLocalData();
+					if (pointList == null || pointList.isEmpty()) {
+						DrawLocalData();
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtils.showShort(MyApplication.getContext(), "网络连接出错");
 			}
 		}
 	}
