@@ -226,6 +226,7 @@ public class HistoryGetMoneyActivity2 extends BaseActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				DrawLocalData();
 			}
 		} else {
 			pointList2 = new ArrayList<XYPointInfo>();
@@ -249,7 +250,9 @@ public class HistoryGetMoneyActivity2 extends BaseActivity implements
 				} else {
 					String ReturnMsg = jo.getString("ReturnMsg");
 					ToastUtils.showShort(MyApplication.getContext(), ReturnMsg);
-					DrawLocalData();
+					if (pointList == null || pointList.isEmpty()) {
+						DrawLocalData();
+					}
 				}
 
 			} catch (JSONException e) {
