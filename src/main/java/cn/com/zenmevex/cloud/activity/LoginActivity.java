@@ -75,8 +75,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		} else {
 			checkBox.setChecked(false);
 		}
-		if (checkBox.isChecked() && phonember != null && phonember != ""
-				&& passwordmber != null && passwordmber != "") {
+		if (checkBox.isChecked() && phonember != null && !phonember.equals("")
+				&& passwordmber != null && !passwordmber.equals("")) {
 			AutoLogin(phonember, passwordmber);
 		}
 		passwordEditText.addTextChangedListener(watcher);
