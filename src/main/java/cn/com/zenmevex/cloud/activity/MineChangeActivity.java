@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.dalvotix.jarrah.photo.ImageUtil;
 import cn.com.dalvotix.jarrah.photo.PhotoPicker;
@@ -97,10 +98,15 @@ public class MineChangeActivity extends BaseActivity implements ReqeustCode{
 						iv_pop.setImageBitmap(myBitmap);
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(context, "图片读取失败", Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					Toast.makeText(context, "图片读取失败", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(context, "图片读取失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		}else if (requestCode == 101&& resultCode == RESULT_OK) {
