@@ -69,6 +69,7 @@ public class MyAccountActivity extends BaseActivity{
                          next_btn.setBackgroundColor(getResources().getColor(R.color.main_color));
                          next_btn.setClickable(true);
                      }else{
+                         next_btn.setBackgroundColor(getResources().getColor(R.color.main_anniu));
                          next_btn.setClickable(false);
                      }
                  }else{
@@ -124,7 +125,7 @@ public class MyAccountActivity extends BaseActivity{
     }
 
     public void chooseTakeWay(View v){
-        if (acstatus.equals("0")){
+        if (acstatus == null || acstatus.equals("0")){
             Toast.makeText(this, "请先实名认证", Toast.LENGTH_SHORT).show();
         }else{// 点击选择普通或者加急，点击下一步的事件
             modeStr = v.getTag().toString();

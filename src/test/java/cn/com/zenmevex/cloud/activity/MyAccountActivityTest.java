@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.zenmevex.cloud.AppHost;
 import cn.com.zenmevex.cloud.R;
@@ -52,6 +53,15 @@ public class MyAccountActivityTest {
 		assertEquals(TakeCashActivity2.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("tag"));
 		assertEquals("100.00", next.getStringExtra("cashSum"));
+	}
+
+	/** A withdrawal tapped before the account could be read asks for certification. */
+	@Test
+	public void aTapBeforeTheAccountIsReadAsksForCertification() {
+		AppHost.login();
+		AppHost.gateway().stop();
+		Clicks.click(AppHost.launch(MyAccountActivity.class), "快速提现");
+		assertTrue(ShadowToast.showedToast("请先实名认证"));
 	}
 
 	@Test
