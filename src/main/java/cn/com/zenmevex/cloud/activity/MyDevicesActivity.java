@@ -69,6 +69,7 @@ public class MyDevicesActivity extends BaseActivity implements TextWatcher,View.
 	private ArrayList<String> nameAddressList;//蓝牙搜索出来的匹配设备名称的集合
 	private IntentFilter filter;//蓝牙广播筛选
 	private final int requestCodeForResult=1200;
+	private volatile Looper machineLooper;//设备连接线程的消息循环
 	/**
 	 * 硬件控制发回消息的回调接口
 	 */
@@ -201,6 +202,9 @@ public class MyDevicesActivity extends BaseActivity implements TextWatcher,View.
     		//有蓝牙的话显示界面
     		showDialog();
     		//连接设备，连接成功后，进行获取流水、批次、密钥等操作
+			if(machineLooper!=null){//结束上一次连接线程的消息循环
+				machineLooper.quit();
+			}
 			ConnectedMachine cm=new ConnectedMachine();
 			cm.start();
 		}
@@ -216,6 +220,7 @@ public class MyDevicesActivity extends BaseActivity implements TextWatcher,View.
 			// The thread needs its own looper so code run from here can use one. loop() then
 			// blocks and keeps the thread alive to deliver messages.
 			Looper.prepare();
+			machineLooper=Looper.myLooper();
 			//此时如果已经连接中，则不用重新连接，否则进行重新连接
 			if(hardwareInterface.isConnected()){
 				getBatchVoucherNo();
@@ -242,6 +247,7 @@ public class MyDevicesActivity extends BaseActivity implements TextWatcher,View.
 				// continue the flow.
 				case 0://用户选择取消
 					ToastUtils.showShort(context, "取消打开蓝牙");
+					unregisterBluetoothReceiver();
 					dialog.cancel();
 					break;
 				default:break;
@@ -451,6 +457,21 @@ public class MyDevicesActivity extends BaseActivity implements TextWatcher,View.
 	protected void onDestroy() {
 		super.onDestroy();
 		hardwareInterface.disconnectDevice();//结束退出后断开连接
+		unregisterBluetoothReceiver();
+		if(machineLooper!=null){
+			machineLooper.quit();
+		}
+	}
+	
+	/**
+	 * 注销蓝牙广播接收器，未注册时忽略
+	 */
+	private void unregisterBluetoothReceiver(){
+		try{
+			unregisterReceiver(bReceiver);
+		}catch(IllegalArgumentException e){
+			//未注册
+		}
 	}
 	
 	/**
@@ -461,8 +482,7 @@ public class MyDevicesActivity extends BaseActivity implements TextWatcher,View.
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			 case 0://蓝牙正在打开，注册广播
-				 context.registerReceiver(bReceiver, filter);
+			 case 0://蓝牙正在打开，广播已在连接线程中注册
 				 break;
 			 case 1://蓝牙已打开了，进行开通操作  
 				 seekBlueTooth();
