@@ -41,11 +41,13 @@ public class PayPasswordWindow extends PopupWindow implements
 	 * PopupWindow is not a Context.
 	 */
 	private MyAccountActivityQuick2 act;
+	private OnClickListener itemsOnClick;
 
 	public PayPasswordWindow(MyAccountActivityQuick2 activity,
 			OnClickListener itemsOnClick) {
 		super();
 		act = activity;
+		this.itemsOnClick = itemsOnClick;
 		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent, so the root's layout_ attributes from XML are not applied. The
@@ -231,7 +233,12 @@ public class PayPasswordWindow extends PopupWindow implements
 			payPassFour.setVisibility(View.VISIBLE);
 			payPassFive.setVisibility(View.VISIBLE);
 			payPassSix.setVisibility(View.VISIBLE);
+			String password = stringBuffer.toString();
 			stringBuffer.delete(0, stringBuffer.length());
+			mMenuView.setTag(password);
+			if (itemsOnClick != null) {
+				itemsOnClick.onClick(mMenuView);
+			}
 
 		}
 	}
