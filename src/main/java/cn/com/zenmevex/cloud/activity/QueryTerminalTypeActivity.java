@@ -167,6 +167,16 @@ public class QueryTerminalTypeActivity extends BaseActivity implements AdapterVi
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(bReceiver);
+        } catch (IllegalArgumentException e) {
+            // 未注册或已注销
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * 设置ListView适配器
