@@ -79,6 +79,14 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
         timer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if(timer!=null){
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化控件
      */
