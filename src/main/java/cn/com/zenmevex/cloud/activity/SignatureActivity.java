@@ -87,6 +87,7 @@ public class SignatureActivity extends BaseActivity {
 				intent.putExtra("path", path);
 				startActivityForResult(intent, 100);
 			} else {
+				isSigned = false;
 				Toast.makeText(this, "生成签名图片失败", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -114,6 +115,14 @@ public class SignatureActivity extends BaseActivity {
 
 	public void back(View v) {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (signMsg != null && signMsg.getContext() == this) {
+			signMsg = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
