@@ -154,6 +154,7 @@ public class SubmitFeedbackActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showShort(getApplicationContext(), "服务器出错");
 				}
 
 				break;
