@@ -153,6 +153,7 @@ public class SwipeCardActivity extends BaseActivity {
 			}
 		}else{
 			ToastUtils.show(this, "请检查网络设置", Toast.LENGTH_LONG);
+			return;
 		}
 		 snNumber = SysInfo.getInfo().getSNNumber(context);
 		// A known SN starts the Bluetooth flow. An empty SN first queries the terminal, clearing
@@ -165,6 +166,9 @@ public class SwipeCardActivity extends BaseActivity {
 			bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 			if (bluetoothAdapter == null) {
 				ToastUtils.showShort(context,"本机无蓝牙,无法进行刷卡操作");
+				if(wheeldialog!=null && wheeldialog.isShowing()){
+					wheeldialog.dismiss();
+				}
 			}else{
 				ConnectedMachine cm = new ConnectedMachine();
 				cm.start();				
@@ -465,6 +469,11 @@ public class SwipeCardActivity extends BaseActivity {
 	   // was created.
 	   if(hardwareInterface!=null){
 		   hardwareInterface.cancleTrans();
+	   }
+	   try {
+		   unregisterReceiver(bReceiver);
+	   } catch (IllegalArgumentException e) {
+		   // not registered
 	   }
    }
 }
