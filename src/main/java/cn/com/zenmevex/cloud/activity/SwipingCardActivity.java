@@ -94,6 +94,9 @@ public class SwipingCardActivity extends BaseActivity implements View.OnClickLis
 				startActivity(it);
 				this.finish();
 			}
+		}else{
+			ToastUtils.showShort(context, "取消交易");
+			this.finish();
 		}
 	}
 	private Boolean getBatchVoucherNo(){
