@@ -48,6 +48,7 @@ public class TestActivity extends Activity{
 			public void onGlobalLayout() {
 				if (isFirst) {
 					isFirst = false;
+					signature.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					//初始化画板
 					signature.initCanvas(signature.getMeasuredWidth(), signature.getMeasuredHeight());
 				}
