@@ -3,6 +3,7 @@ package cn.com.zenmevex.cloud.asynctask;
 import android.app.Activity;
 import android.app.Dialog;
 import android.util.Log;
+import android.widget.Toast;
 
 import cn.com.zenmevex.cloud.util.AES;
 import cn.com.zenmevex.cloud.util.CryptUtils;
@@ -54,12 +55,14 @@ public class AddRecordAsyncTask extends BaseTask {
 			Log.i("123", "上传签购单:" + resultString);
 			if (!"".equals(resultString) ) {
 				new JSONObject(resultString);
+				return null;
 			}
 		} catch (ClientProtocolException e1) {
+			Log.e("123", "上传签购单失败", e1);
 		}catch(IOException e){
-			
+			Log.e("123", "上传签购单失败", e);
 		}catch(JSONException e){
-			
+			Log.e("123", "上传签购单失败", e);
 		}
 		return "服务器异常";
 
@@ -69,6 +72,9 @@ public class AddRecordAsyncTask extends BaseTask {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		wheeldialog.dismiss();
+		if (result != null) {
+			Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
+		}
 		activity.finish();
 	}
 
