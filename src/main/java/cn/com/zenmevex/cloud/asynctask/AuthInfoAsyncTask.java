@@ -3,6 +3,7 @@ package cn.com.zenmevex.cloud.asynctask;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.util.Log;
 import android.widget.Toast;
 
 import cn.com.zenmevex.cloud.activity.AuthInfoActivity2;
@@ -86,15 +87,16 @@ public class AuthInfoAsyncTask extends BaseTask {
 		map.put("Md5Sign", CryptUtils.encryptToMD5("merch_user=" + CommercialAuthentication.merch_user
 				+ "settle_acc=" + CommercialAuthentication.settle_acc + "YOUR_SIGN_KEY"));// 签名
 		String requestParam = Utils.setJson(map);
-		System.out.println("上传前+"+requestParam);
+		System.out.println("上传前+"+requestParam.length());
 		requestParam = AES.encryptString1(requestParam,"YOUR_AES_KEY");
+		HttpClient client = null;
 		try {
 			HttpPost httpRequest = new HttpPost("http://gw.pay.example/authUser?appId=YOUR_APP_ID&version=2.2.1");
 			 HttpEntity entity = new StringEntity(requestParam, "UTF-8");
 			// Post参数放入请求对象中
 			httpRequest.setEntity(entity);
 			// HttpClient对象
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 2000);
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 2000);
 			HttpResponse httpResp = client.execute(httpRequest);
@@ -113,9 +115,17 @@ public class AuthInfoAsyncTask extends BaseTask {
 				return "服务器异常";
 			}
 		} catch (ClientProtocolException e1) {
+			Log.e(TAG, "ClientProtocolException", e1);
 		} catch (IOException e) {
+			Log.e(TAG, "IOException", e);
 		} catch (JSONException e) {
+			Log.e(TAG, "JSONException", e);
 		} catch (Exception e) {
+			Log.e(TAG, "Exception", e);
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return "网络异常，请稍候再试";
 	}
