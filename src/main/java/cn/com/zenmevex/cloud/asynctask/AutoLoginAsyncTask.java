@@ -64,6 +64,7 @@ public class AutoLoginAsyncTask extends BaseTask {
 		String requestParam = Utils.setJson(map);
 		requestParam = AES.encryptString1(requestParam,
 				"YOUR_AES_KEY");
+		HttpClient client = null;
 		try {
 			// HttpPost对象
 			HttpPost httpRequest = new HttpPost("http://gw.pay.example/autoLoginAppUsers?appId=YOUR_APP_ID&version=2.2.1");
@@ -71,7 +72,7 @@ public class AutoLoginAsyncTask extends BaseTask {
 			// Post参数放入请求对象中
 			httpRequest.setEntity(entity);
 			// HttpClient对象
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 2000);
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 2000);
 			HttpResponse httpResp = client.execute(httpRequest);
@@ -106,6 +107,10 @@ public class AutoLoginAsyncTask extends BaseTask {
 		} catch (IOException e) {
 		} catch (Exception e) {
 
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return "网络异常，请稍候再试";
 
