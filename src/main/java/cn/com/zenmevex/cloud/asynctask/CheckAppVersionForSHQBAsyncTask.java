@@ -47,13 +47,13 @@ public class CheckAppVersionForSHQBAsyncTask extends BaseTask{
 
 		String josn = "";
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			String checkAppVersionForSHQB = "http://app.example/wallet-mobile/app/common/ANDROID/checkAppVersionForSHQB/CLOUD?appVersion=" + AppUtils.getVersionName(context);
 			HttpPost request = new HttpPost(checkAppVersionForSHQB);
 			StringEntity s = new StringEntity(josn, "UTF-8");
 			request.setEntity(s);
 
-			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);
 			httpClient.getParams().setParameter(
@@ -87,6 +87,8 @@ public class CheckAppVersionForSHQBAsyncTask extends BaseTask{
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		} catch (Exception e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return "网络异常，请稍候再试";
 	}
