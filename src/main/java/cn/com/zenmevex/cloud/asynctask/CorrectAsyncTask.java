@@ -84,7 +84,7 @@ public class CorrectAsyncTask extends BaseTask{
         map.put("Md5Sign", CryptUtils.encryptToMD5(value));
 
         String josn = (Utils.setJson(map));
-        Log.i("123", "冲正:" + josn);
+        Log.i("123", "冲正");
         josn = AES.encryptString1(josn, "YOUR_AES_KEY_16B");
         try {
             String resultString = HTTPClient
