@@ -60,11 +60,11 @@ public class GetAuthUserAsyncTask extends BaseTask {
 		String json = Utils.setJson(map);
 		String content = AES.encryptString1(json, "AES_KEY_16_BYTES");
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpPost userPost = new HttpPost(
 					"http://gw.payment-gateway.example/getAuthUser?appId=APP_ID&version=2.2.1");
 			userPost.setEntity(new StringEntity(content, "UTF-8"));
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse resp = httpClient.execute(userPost);
 			if (resp.getStatusLine().getStatusCode() == 200) {
 				String result = EntityUtils.toString(resp.getEntity(), "UTF-8");
@@ -80,6 +80,20 @@ public class GetAuthUserAsyncTask extends BaseTask {
 				}else {
 					JSONObject Jsonresult = new JSONObject(jsonObj
 							.getString("Data"));
+					String[] keys = { "bank_city_code", "mcc_sub",
+							"mcc_sub_code", "bank_city", "bank_name",
+							"bank_province_code", "bank_province",
+							"branch_bank", "city_code", "city",
+							"legal_certi_no", "legal_contact_phone",
+							"legal_person", "merch_addr", "merch_name",
+							"merch_no", "province_code", "province",
+							"settle_acc", "settle_acc_name", "settle_no",
+							"branch_settle_no", "merch_mcc_class", "auth_type" };
+					for (String key : keys) {
+						if (!Jsonresult.has(key)) {
+							return "服务器异常";
+						}
+					}
 					CommercialAuthentication.bank_city = Jsonresult
 							.getString("bank_city_code");
 					CommercialAuthentication.mcc_sub = Jsonresult
@@ -136,6 +150,8 @@ public class GetAuthUserAsyncTask extends BaseTask {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		} catch (Exception e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		if (flage == null) {
 			flage = "网络异常，请稍候再试";
