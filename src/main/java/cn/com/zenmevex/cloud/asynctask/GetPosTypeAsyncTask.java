@@ -75,12 +75,13 @@ public class GetPosTypeAsyncTask extends BaseTask {
 		qparams.add(new BasicNameValuePair("requestParam", "199037" + requestParam));// 传服务器的字段
 
 		String message;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpPost httpPost = new HttpPost(AppConfig.WEB_URL);
 			System.out.println("GetPosTypeAsyncTask.测试4-1..try.1..httpPost:"+httpPost);
 			httpPost.setEntity(new UrlEncodedFormEntity(qparams, "UTF-8"));
 			System.out.println("GetPosTypeAsyncTask.测试4-1..try.2..");
-			HttpResponse httpResponse = new DefaultHttpClient()
+			HttpResponse httpResponse = httpClient
 					.execute(httpPost);//执行httpPost方法
 			System.out.println("GetPosTypeAsyncTask.测试4-1..try.3..httpResponse:"+httpResponse);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
@@ -130,7 +131,9 @@ public class GetPosTypeAsyncTask extends BaseTask {
 		}  catch (Exception e) {
 			System.out.println("GetPosTypeAsy测试1....服务器异常Exception4"+e.getMessage());
 			e.printStackTrace();
-			message = e.getMessage();
+			message = e.getMessage() != null ? e.getMessage() : e.toString();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return message;
 	}
