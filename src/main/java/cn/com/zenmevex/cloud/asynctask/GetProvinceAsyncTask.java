@@ -51,12 +51,13 @@ public class GetProvinceAsyncTask extends BaseTask {
 		qparams.add(new BasicNameValuePair("content", requestParam));
 
 		String message;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 
 			HttpPost httpPost = new HttpPost(AppConfig.WEB_URL1);
 			httpPost.setEntity(new UrlEncodedFormEntity(qparams, "UTF-8"));
 
-			HttpResponse httpResponse = new DefaultHttpClient()
+			HttpResponse httpResponse = httpClient
 					.execute(httpPost);
 
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
@@ -88,6 +89,8 @@ public class GetProvinceAsyncTask extends BaseTask {
 			e.printStackTrace();
 			// 出错时返回的是请求参数本身
 			message = requestParam;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return message;
 	}
