@@ -64,10 +64,11 @@ public class GetRateAsyncTask extends BaseTask {
 		qparams.add(new BasicNameValuePair("requestParam", "199038"+requestParam));
  
 		String message = "网络连接出错，请检查您的网络";
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
             HttpPost httpPost = new HttpPost(AppConfig.WEB_URL);  
             httpPost.setEntity(new UrlEncodedFormEntity(qparams, "UTF-8"));  
-            HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);  
+            HttpResponse httpResponse = httpClient.execute(httpPost);  
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				// 服务器连接成功
 				String resultString = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
@@ -91,7 +92,9 @@ public class GetRateAsyncTask extends BaseTask {
 		} catch (IOException e) {
 			message ="网络连接出错，请检查您的网络";
 		} catch (Exception e) {
-			message = e.getMessage();
+			message = e.getMessage() != null ? e.getMessage() : "服务器异常";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return message;
 	}
