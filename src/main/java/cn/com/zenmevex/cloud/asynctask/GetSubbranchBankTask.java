@@ -115,8 +115,8 @@ public class GetSubbranchBankTask extends BaseTask {
 			message = "网络异常，请稍候再试";
 		} catch (Exception e) {
 			e.printStackTrace();
-			// 出错时返回的是加密后的请求参数本身
-			message = requestParam;
+			// 出错时返回通用的提示信息
+			message = "服务器异常";
 		}
 		return message;
 	}
