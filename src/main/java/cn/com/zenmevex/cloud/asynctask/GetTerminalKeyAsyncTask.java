@@ -82,6 +82,8 @@ public class GetTerminalKeyAsyncTask extends BaseTask {
 
                 JSONObject resultJson = new JSONObject(resultString);
                 String rspCode = resultJson.getString("ReturnCode").toString();
+                if (!"00".equals(rspCode))
+                    return resultJson.getString("ReturnMsg").toString();
                 TMKDISP = resultJson.getString("TMKDISP").toString();
                 reserve = resultJson.getString("RESERVE").toString();
                 trcno = resultJson.getString("TRCNO").toString();
