@@ -74,7 +74,7 @@ public class GetUserAuthInfoAsyncTask extends BaseTask {
                 JSONObject resultJson = new JSONObject(result);
                 String code = resultJson.get("RSPCOD").toString();
 
-                System.out.println("info result&&&&&&&&&" + resultJson);
+                System.out.println("info result&&&&&&&&&" + code);
                 if (code.equals("00")) {
                     message = null;
                     AuthPersonInfo.cleanData();
