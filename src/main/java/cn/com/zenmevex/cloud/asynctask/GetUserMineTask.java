@@ -70,7 +70,7 @@ public class GetUserMineTask extends BaseTask {
 
                 String code = resultJson.get("RSPCOD").toString();
 
-                System.out.println("info result&&&&&&&&&" + resultJson);
+                System.out.println("info result&&&&&&&&&" + code);
                 if (code.equals("00")) {
                     message = null;
                     AuthPersonInfo.cleanData();
