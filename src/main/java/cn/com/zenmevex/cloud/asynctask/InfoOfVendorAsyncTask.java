@@ -63,11 +63,12 @@ public class InfoOfVendorAsyncTask extends BaseTask {
 		model = AES.encryptString1(model, CryptUtils.encryptToMD5("AES_KEY_PLACEHOLDER"));
 		qparams.add(new BasicNameValuePair("requestParam", "199022"+model));
 		String resultStr = "";
+		HttpClient client = null;
 		try {
 			System.out.println("InfoOfVendorAsyncTask.测试2..");
 			HttpPost hPost = new HttpPost(AppConfig.WEB_URL);
 			hPost.setEntity(new UrlEncodedFormEntity(qparams, "UTF-8"));
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpResponse response = client.execute(hPost);
 			int statuscode = response.getStatusLine().getStatusCode();
 			if (statuscode == 200) {
@@ -78,7 +79,7 @@ public class InfoOfVendorAsyncTask extends BaseTask {
 				String unjia = AES.decryptString1(backString, CryptUtils.encryptToMD5("AES_KEY_PLACEHOLDER"));
 				JSONObject josn1 = new JSONObject(unjia);
 				
-				System.out.println("infoofVendor resultJson"+josn1);
+				System.out.println("infoofVendor resultJson received");
 				
 				String code = josn1.get("RSPCOD").toString();
 				if (code.equals("00")) {
@@ -161,6 +162,10 @@ public class InfoOfVendorAsyncTask extends BaseTask {
 			resultStr = "网络连接出错，请检查您的网络";
 		}catch (JSONException e) {
 			resultStr = e.getMessage();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return resultStr;
 	}
