@@ -94,13 +94,14 @@ public class LoginAsyncTask extends BaseTask {
 				return "服务器异常";
 			}
 		} catch (UnsupportedEncodingException e) {
-
+			Log.e("LoginAsyncTask--", "encoding error", e);
 		} catch (ClientProtocolException e) {
-
+			Log.e("LoginAsyncTask--", "protocol error", e);
 		} catch (IOException e) {
-
+			Log.e("LoginAsyncTask--", "network error", e);
 		} catch (Exception e) {
-
+			Log.e("LoginAsyncTask--", "login error", e);
+			return "解析异常";
 		}
 		return "网络异常，请稍候再试";
 	}
