@@ -82,7 +82,7 @@ public class LoginForSHQBAsyncTask extends BaseTask{
 		map.put("userInfo", Utils.setJson(userInfoMap));
 		map.put("sign", CryptUtils.encryptToMD5("phone="+phone+"userInfo="+Utils.setJson(userInfoMap)+md5Key));
 		String paramStr = Utils.setJson(map);
-		System.out.print("paramStr===云支付版=="+paramStr);
+		System.out.print("paramStr===云支付版=="+paramStr.length());
 		paramStr = AES.encryptString1(paramStr, aesKey);
 		System.out.print("paramStr=aes==云支付小微版=="+paramStr);
 		
@@ -127,13 +127,13 @@ public class LoginForSHQBAsyncTask extends BaseTask{
 				return "服务器异常";
 			}
 		} catch (UnsupportedEncodingException e) {
-
+			e.printStackTrace();
 		} catch (ClientProtocolException e) {
-
+			e.printStackTrace();
 		} catch (IOException e) {
-
+			e.printStackTrace();
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return "网络异常，请稍候再试";
 	}
