@@ -95,7 +95,7 @@ public class QueryBalanceAsyncTask extends BaseTask {
             if (div.compareTo(new BigDecimal("0")) == 0) {
                 ((MyAccountActivityQuick) activity).myBalanceTxt.setText("¥ 0.00");
             } else
-                ((MyAccountActivityQuick) activity).myBalanceTxt.setText("¥ " + div.toString());
+                ((MyAccountActivityQuick) activity).myBalanceTxt.setText("¥ " + div.setScale(Math.max(2, div.scale())).toString());
         }
 
     }

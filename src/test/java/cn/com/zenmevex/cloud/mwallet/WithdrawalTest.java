@@ -84,7 +84,7 @@ public class WithdrawalTest {
 	public void ordinaryWithdrawalShowsFeeAndCreditAndOkClosesBothSteps() {
 		MainFragmentActivity home = home(AppHost.SEED_PHONE);
 		MyAccountActivityQuick step1 = open(home, R.id.main_withdrawal_normal);
-		assertEquals("¥ 2300", balance(step1));
+		assertEquals("¥ 2300.00", balance(step1));
 		MyAccountActivityQuick2 step2 = withdraw(step1, "100", "123456");
 		Dialog dialog = AppHost.dialogWith("到账金额");
 		assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("¥0\n到账金额(元)\n¥100"));
@@ -94,7 +94,7 @@ public class WithdrawalTest {
 		shadowOf(step1).receiveResult(new Intent(step1, MyAccountActivityQuick2.class),
 				shadowOf(step2).getResultCode(), shadowOf(step2).getResultIntent());
 		assertTrue(step1.isFinishing());
-		assertEquals("¥ 2200", balance(open(home, R.id.main_withdrawal_normal)));
+		assertEquals("¥ 2200.00", balance(open(home, R.id.main_withdrawal_normal)));
 	}
 
 	@Test
@@ -123,7 +123,7 @@ public class WithdrawalTest {
 		MyAccountActivityQuick2 step2 = withdraw(step1, "100", "654321");
 		assertTrue(toast("支付密码错误"));
 		assertFalse(step2.isFinishing());
-		assertEquals("¥ 2300", balance(open(home, R.id.main_withdrawal_normal)));
+		assertEquals("¥ 2300.00", balance(open(home, R.id.main_withdrawal_normal)));
 	}
 
 	@Test
