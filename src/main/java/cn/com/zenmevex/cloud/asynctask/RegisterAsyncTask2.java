@@ -41,10 +41,11 @@ public class RegisterAsyncTask2 extends BaseTask {
 		// 加密
 		requestParam = AES.encryptString1(requestParam, "YOUR_AES_KEY_HEX");
 		HttpPost httpPost = null;
+		HttpClient httpClient = null;
 		try {
 			httpPost = new HttpPost("http://gw.wallet-gateway.example/registerAppUsers?appId=YOUR_APP_ID&version=2.2.1");
 			httpPost.setEntity(new StringEntity(requestParam, "UTF-8"));
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter("http.connection.timeout", 2 * 1000);
 			httpClient.getParams().setParameter("http.socket.timeout", 2 * 1000);
 			HttpResponse resp = httpClient.execute(httpPost);
@@ -71,6 +72,10 @@ public class RegisterAsyncTask2 extends BaseTask {
 			return "网络连接出错，请检查您的网络";
 		} catch (Exception e) {
 			return "未知错误";
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
