@@ -63,7 +63,9 @@ public class ResetPayPasswordAsyncTask extends BaseTask {
 				}
 			}
 		} catch (ClientProtocolException e) {
+			Log.e("ResetPayPasswordAsyncTask", "resetPayPassword request failed", e);
 		} catch (IOException | JSONException e) {
+			Log.e("ResetPayPasswordAsyncTask", "resetPayPassword request failed", e);
 		}
 		return "服务器异常";
 	}
