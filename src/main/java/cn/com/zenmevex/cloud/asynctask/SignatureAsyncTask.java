@@ -53,12 +53,12 @@ public class SignatureAsyncTask extends BaseTask{
 		TRANCODE=map.get("TRANCODE").toString();
 		String requestParam = Utils.setJson(map);
 		List<NameValuePair> qparams = new ArrayList<NameValuePair>();
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			requestParam = AES.encryptString1(requestParam, CryptUtils.encryptToMD5("AES_KEY_PLACEHOLDER"));
 			qparams.add(new BasicNameValuePair("requestParam", TRANCODE + requestParam));
 			HttpPost httpPost = new HttpPost(AppConfig.WEB_URL);
 			httpPost.setEntity(new UrlEncodedFormEntity(qparams, "UTF-8"));
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				// 取得服务器返回json串
@@ -88,6 +88,8 @@ public class SignatureAsyncTask extends BaseTask{
 		} catch (JSONException e) {
 			
 			msg = e.getMessage();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return msg;
 	}
