@@ -70,12 +70,12 @@ public class TakeCashAsyncTask2 extends BaseTask{
 		
 		String requestParam = Utils.setJson(map);
 		List<NameValuePair> qparams = new ArrayList<NameValuePair>();
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			requestParam = AES.encryptString1(requestParam, CryptUtils.encryptToMD5("AES_KEY_PLACEHOLDER"));
 			qparams.add(new BasicNameValuePair("requestParam", TRANCODE + requestParam));
 			HttpPost httpPost = new HttpPost(AppConfig.WEB_URL);
 			httpPost.setEntity(new UrlEncodedFormEntity(qparams, "UTF-8"));
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
@@ -108,6 +108,8 @@ public class TakeCashAsyncTask2 extends BaseTask{
 			Log.e(TAG,e.getMessage());
 		} catch (JSONException e) {
 			msg = e.getMessage();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return msg;
 	}
