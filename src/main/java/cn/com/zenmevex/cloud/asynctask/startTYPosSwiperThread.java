@@ -45,6 +45,7 @@ public class startTYPosSwiperThread extends Thread{
 				this.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
 			
 		}
