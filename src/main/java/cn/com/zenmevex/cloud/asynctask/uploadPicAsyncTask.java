@@ -10,6 +10,7 @@ import cn.com.zenmevex.cloud.config.AppConfig;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -64,6 +65,9 @@ public class uploadPicAsyncTask extends BaseTask {
                     URLConnection uc=url.openConnection();
                     uc.connect();
                     long ld=uc.getDate();
+                    if (uc instanceof HttpURLConnection) {
+                        ((HttpURLConnection) uc).disconnect();
+                    }
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HHmmss");
                     Date date=new Date(ld);
                     String time=sdf.format(date);
