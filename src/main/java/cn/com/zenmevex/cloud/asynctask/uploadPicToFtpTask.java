@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.os.NetworkOnMainThreadException;
 import android.widget.Toast;
 
 import cn.com.zenmevex.cloud.activity.ShowSignatureActivity;
@@ -161,8 +162,15 @@ public class uploadPicToFtpTask extends BaseTask {
 				}
 	            
 	            
-				ftpClient.storeFile(fileName, fis);
-				if (from.equals("ShowSignatureActivity")) {
+				boolean stored;
+				try {
+					stored = ftpClient.storeFile(fileName, fis);
+				} finally {
+					fis.close();
+				}
+				if (!stored) {
+					returnStr = "签名图片保存失败";
+				} else if (from.equals("ShowSignatureActivity")) {
 					((ShowSignatureActivity) mActivity).map.put("ELESIGNA", baseDir+"/"+yearMonthDir+"/"+dayDir+"/"+fileName);
 				}
 				
@@ -197,6 +205,8 @@ public class uploadPicToFtpTask extends BaseTask {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (NetworkOnMainThreadException e) {
 			e.printStackTrace();
 		}
 	        
