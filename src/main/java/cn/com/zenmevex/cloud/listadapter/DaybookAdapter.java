@@ -85,13 +85,15 @@ public class DaybookAdapter extends BaseAdapter {
 		SimpleDateFormat sdf_first = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date date = null;
 		try {
-			date = sdf_first.parse(readDate);
+			if (readDate != null) {
+				date = sdf_first.parse(readDate);
+			}
 		} catch (ParseException e1) {
 			Log.e("DaybookAdapter", e1.getMessage());
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.CHINA);
-		str_date = sdf.format(date);
+		str_date = date != null ? sdf.format(date) : readDate;
 		
 
 		TextView elementTxt = (TextView) item
