@@ -157,8 +157,8 @@ public class MyDeviceListAdapter extends BaseAdapter {
 						for(int i=0;i<mList.size();i++){
 							if(i != checkedIndex){
 								// getChildAt counts visible rows from the first one on screen, so
-								// i matches the adapter position only while row 0 is visible.
-								View view = mLv.getChildAt(i);
+								// the first visible position is subtracted from i.
+								View view = mLv.getChildAt(i - mLv.getFirstVisiblePosition());
 								if(null != view){
 									RadioButton rb = (RadioButton)view.findViewById(ResourceUtil.getIdByName(mActivity, "id", "radioButton"));
 									if(null != rb){
