@@ -218,6 +218,9 @@ public class MainFragment1 extends BaseFragment implements View.OnClickListener 
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				String resultString = (String) msg.obj;

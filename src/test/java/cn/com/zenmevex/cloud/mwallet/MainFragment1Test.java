@@ -66,6 +66,16 @@ public class MainFragment1Test {
 		assertTrue(AppHost.runUntil(() -> "2300.00".equals(text(again, R.id.Secret1))));
 	}
 
+	/** Replies that come back after the home screen is gone are dropped. */
+	@Test
+	public void repliesAfterTheHomeScreenIsGoneAreDropped() {
+		MainFragmentActivity home = AppHost.login();
+		reenter(home);
+		AppHost.idle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+		AppHost.runUntil(() -> false, 2000);
+	}
+
 	@Test
 	public void busyGatewayAndLostNetworkAreToldToTheUser() {
 		MainFragmentActivity home = AppHost.login();
