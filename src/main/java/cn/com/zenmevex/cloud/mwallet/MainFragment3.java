@@ -37,6 +37,7 @@ public class MainFragment3 extends BaseSHQBWebFragment implements BaseSHQBWebFra
 	private WebSettings wv_setttig;
 	private final int REQUEST_CODE = 1;
 	private LinearLayout tryAgain;
+	private boolean clearHistoryOnLoad;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -79,6 +80,10 @@ public class MainFragment3 extends BaseSHQBWebFragment implements BaseSHQBWebFra
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
+				if (clearHistoryOnLoad) {
+					clearHistoryOnLoad = false;
+					web.clearHistory();
+				}
 				if (web.canGoBack()) {
 					back.setVisibility(View.VISIBLE);
 				}else{
@@ -121,8 +126,8 @@ public class MainFragment3 extends BaseSHQBWebFragment implements BaseSHQBWebFra
 						web.setVisibility(View.VISIBLE);
 						tryAgain.setVisibility(View.GONE);
 						url = "http://app.wallet.example/wallet-weixin-client/wxh5/appInit.html?userId="+LoginInfoDB.readUserId(getActivity())+"&uuid="+LoginInfoDB.readUuid(getActivity())+"&showFooterTab=0&router=salaryLoanshqb%2Findex&fromApp=android";
+						clearHistoryOnLoad = true;
 						web.loadUrl(url);
-						web.clearHistory();
 					}
 				});
 				loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
