@@ -114,6 +114,7 @@ public class MainFragmentActivity extends BaseActivity {
 						currentItem = 1;
 						radioButton2.setChecked(true);
 					} else {
+						viewPagerMain.setCurrentItem(currentItem);
 						ToastUtils.showShort(MainFragmentActivity.this, "请先进行商户认证");
 						// Clears the cached authentication data before GetAuthUserAsyncTask
 						// queries it again.
@@ -128,6 +129,7 @@ public class MainFragmentActivity extends BaseActivity {
 						currentItem = 2;
 						radioButton3.setChecked(true);
 					} else {
+						viewPagerMain.setCurrentItem(currentItem);
 						ToastUtils.showShort(MainFragmentActivity.this, "请先进行商户认证");
 						CommercialAuthentication.clean();
 						GetAuthUserAsyncTask task = new GetAuthUserAsyncTask(MainFragmentActivity.this);
@@ -169,6 +171,7 @@ public class MainFragmentActivity extends BaseActivity {
 								currentItem = 1;
 								viewPagerMain.setCurrentItem(1);
 							} else {
+								new RadioButton[] { radioButton1, radioButton2, radioButton3, radioButton4 }[currentItem].setChecked(true);
 								ToastUtils
 										.showShort(MainFragmentActivity.this, "请先进行商户认证");
 								CommercialAuthentication.clean();
@@ -183,6 +186,7 @@ public class MainFragmentActivity extends BaseActivity {
 								currentItem = 2;
 								viewPagerMain.setCurrentItem(2);
 							} else {
+								new RadioButton[] { radioButton1, radioButton2, radioButton3, radioButton4 }[currentItem].setChecked(true);
 								ToastUtils
 										.showShort(MainFragmentActivity.this, "请先进行商户认证");
 								CommercialAuthentication.clean();
