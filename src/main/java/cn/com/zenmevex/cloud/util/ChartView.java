@@ -130,11 +130,12 @@ public class ChartView extends View {
 		try {
 			// YLabel[1] is taken as the value of one y tick. Example: YLength 640, ydata 4,
 			// YLabel[1] "100", y "250": 640*250/4/100 = 400, so the point is drawn 400 px above
-			// the origin. If YLabel[1] does not parse, the raw parsed value is returned.
+			// the origin. If YLabel[1] does not parse, -999 is returned.
 			msg = YPoint - YLength * msg / ydata
 					/ Integer.parseInt(YLabel[1]);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			msg = -999;
 		}
 		return msg;
 	}
