@@ -13,7 +13,7 @@ public class ClutterMethod {
         double x = 0;
         x = Double.parseDouble(msg);
         BigDecimal bigdec = null;
-        if (msg.length() == 3 || msg.length() == 4) {
+        if (msg.length() <= 4) {
             bigdec = new BigDecimal(x).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP);
         } else if (msg.length() == 5) {
             bigdec = new BigDecimal(x).multiply(new BigDecimal(100)).setScale(1, BigDecimal.ROUND_HALF_UP);
