@@ -46,7 +46,7 @@ public class Get55DataThread extends Thread{
 		{
 			int i = data55[0].lastIndexOf("5F34");
 			AppConfig.icCardData = i >= 0 ? data55[0].substring(0, i) : data55[0];
-			System.out.println("getIcCard55Data icCardData***" + AppConfig.icCardData);
+			System.out.println("getIcCard55Data icCardData read");
 
 
 			ret = AppConfig.pm.getBankIcCardNo55Data(encryptFactor, dataNo55);
@@ -80,7 +80,7 @@ public class Get55DataThread extends Thread{
 				System.arraycopy(dataNo55byte,start+1,dayte1,0,len);
 				tempdata[1]= FM_Bytes.bytesToHexString(dayte1);
 				AppConfig.carsnq= tempdata[1];
-				System.out.println("tempdata[1]@@@@@" +tempdata[1]);
+				System.out.println("tempdata[1] read");
 
 				start=start+len+2;
 				if (!hasField(dataNo55byte, start)) {
