@@ -97,7 +97,8 @@ public class RequestServerImp {
 
 				public void run() {
 					// 生成新的json
-					requestParam = Utils.setJson(params);
+					String requestParam = Utils.setJson(params);
+					DefaultHttpClient httpClient = null;
 					requestParam = AES.encryptString1(requestParam,
 							"AES_KEY_PLACEHOLDER");
 					try {
@@ -116,7 +117,7 @@ public class RequestServerImp {
 						int statuCode = httpResponse.getStatusLine()
 								.getStatusCode();// 获取状态码
 						if (statuCode == HttpStatus.SC_OK) {
-							resultString = EntityUtils.toString(
+							String resultString = EntityUtils.toString(
 									httpResponse.getEntity(), "UTF-8");
 							// 解密返回内容
 							resultString = AES.decryptString1(resultString,
@@ -124,10 +125,15 @@ public class RequestServerImp {
 							listener.DataSuccess(resultString, interTag);
 
 						} else {
-							listener.DataFailture(resultString, interTag);
+							listener.DataFailture(EntityUtils.toString(
+									httpResponse.getEntity(), "UTF-8"), interTag);
 						}
 					} catch (Exception e) {
 						listener.DataFailture("服务器异常", interTag);
+					} finally {
+						if (httpClient != null) {
+							httpClient.getConnectionManager().shutdown();
+						}
 					}
 				}
 			}.start();
@@ -145,13 +151,14 @@ public class RequestServerImp {
 	 *            ==tag
 	 */
 	public void getDataFromServer_NoParams(final DataListener listener,
-			String urlType, final String interTag) {
+			final String urlType, final String interTag) {
 		if (Utils.networkIsAvailable(MyApplication.getContext())) {
 			new Thread() {
 				public void run() {
+					HttpClient httpClient = null;
 					try {
-						HttpPost post = new HttpPost(AppConfig.getNewVerCode);
-						HttpClient httpClient = new DefaultHttpClient();
+						HttpPost post = new HttpPost(urlType);
+						httpClient = new DefaultHttpClient();
 
 						HttpParams params = httpClient.getParams();
 						params.setParameter(
@@ -165,16 +172,21 @@ public class RequestServerImp {
 								.getStatusCode();// 服务器返回的HTTP状态代码
 						if (resultCode == HttpStatus.SC_OK) {
 							// 返回结果
-							resultString = EntityUtils.toString(
+							String resultString = EntityUtils.toString(
 									response.getEntity(), "UTF-8");
 							listener.DataSuccess(resultString, interTag);
 						} else {
 
-							listener.DataFailture(resultCode + resultString,
+							listener.DataFailture(resultCode + EntityUtils.toString(
+									response.getEntity(), "UTF-8"),
 									interTag);
 						}
 					} catch (Exception e) {
 						listener.DataFailture(e.getMessage(), interTag);
+					} finally {
+						if (httpClient != null) {
+							httpClient.getConnectionManager().shutdown();
+						}
 					}
 				};
 			}.start();
