@@ -32,11 +32,12 @@ public class SignIntel {
 		qparams.add(new BasicNameValuePair("requestParam", "170000" + requestParam));
 
 		HttpPost httpPost = new HttpPost(AppConfig.WEB_URL);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(qparams, "UTF-8"));
 
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+			HttpResponse httpResponse = httpClient.execute(httpPost);
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
@@ -61,6 +62,8 @@ public class SignIntel {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return "签到失败";
 	}
