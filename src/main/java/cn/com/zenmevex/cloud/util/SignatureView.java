@@ -71,7 +71,7 @@ public class SignatureView extends View {
 	 * nothing has been drawn on or the file cannot be written.
 	 */
 	public String savePicture() {
-		if (cacheBitmap == null) {
+		if (cacheBitmap == null || paintCount == 0) {
 			return null;
 		}
 		File file = new File(getContext().getCacheDir(), "signature.png");
