@@ -59,7 +59,7 @@ public class StaticMethod {
 		if (sdcardExist) {
 			sdcardDir = SDPath();
 		}
-		return sdcardDir.toString();
+		return sdcardDir == null ? "" : sdcardDir.toString();
 
 	}
 
@@ -135,15 +135,19 @@ public class StaticMethod {
 
 				FileOutputStream fos = new FileOutputStream(filename);
 
-				if (null != fos) {
-					bmp.compress(Bitmap.CompressFormat.JPEG, 10, fos);
-					fos.flush();
+				try {
+					if (null != fos) {
+						bmp.compress(Bitmap.CompressFormat.JPEG, 10, fos);
+						fos.flush();
+					}
+				} finally {
 					fos.close();
-					System.out.println("截屏文件已保存至SDCard/doto/image/下");
 				}
+				System.out.println("截屏文件已保存至SDCard/doto/image/下");
 
 			} catch (Exception e) {
 				System.out.println("文件保存失败！");
+				Toast.makeText(ctx, "文件保存失败！", Toast.LENGTH_LONG).show();
 			}
 
 		} else {
