@@ -13,6 +13,7 @@ import cn.com.zenmevex.cloud.R;
 import cn.com.zenmevex.cloud.widget.MyUpdateProgressDialog;
 import cn.com.zenmevex.cloud.widget.NumberProgressBar;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -90,8 +91,11 @@ public class UpdateManager {
 
 	private void downloadApk() {
 		apkFile = new File(mContext.getExternalFilesDir(null), "mwallet.apk");
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
+			conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
 			conn.connect();
@@ -101,8 +105,8 @@ public class UpdateManager {
 				return;
 			}
 			int length = conn.getContentLength();
-			InputStream is = conn.getInputStream();
-			FileOutputStream fos = new FileOutputStream(apkFile);
+			is = conn.getInputStream();
+			fos = new FileOutputStream(apkFile);
 			byte[] buf = new byte[4096];
 			int count = 0;
 			int lastPercent = -1;
@@ -128,6 +132,21 @@ public class UpdateManager {
 			e.printStackTrace();
 			if (!cancelled) {
 				mHandler.sendEmptyMessage(DOWN_FAIL);
+			}
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
 			}
 		}
 	}
