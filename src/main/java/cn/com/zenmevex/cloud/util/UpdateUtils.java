@@ -147,6 +147,7 @@ public class UpdateUtils {
 					progressDialog.cancel();
 				} catch (Exception e) {
 					e.printStackTrace();
+					progressDialog.cancel();
 				}
 			}
 		}.start();
@@ -186,28 +187,35 @@ public class UpdateUtils {
 					contentLength = conn.getContentLength();
 					System.out.println("文件长度：" + contentLength);
 					InputStream is = conn.getInputStream();
-					File file = new File(Environment
-							.getExternalStorageDirectory(),
-							"mwallet.apk");
-					FileOutputStream fos = new FileOutputStream(file);
-					bis = new BufferedInputStream(is);
-					byte[] buffer = new byte[1024];
-					int len;
-					int total = 0;
-					while ((len = bis.read(buffer)) != -1) {
-						fos.write(buffer, 0, len);
-						total += len;
-						currentsum = (total * 100) / contentLength;
-						System.out.println("currentsum:" + currentsum);
-						Message msg = mHandler.obtainMessage();
-						msg.what = 0;
-						msg.obj = currentsum + "";
-						mHandler.sendMessage(msg);
+					try {
+						File file = new File(Environment
+								.getExternalStorageDirectory(),
+								"mwallet.apk");
+						FileOutputStream fos = new FileOutputStream(file);
+						try {
+							bis = new BufferedInputStream(is);
+							byte[] buffer = new byte[1024];
+							int len;
+							int total = 0;
+							while ((len = bis.read(buffer)) != -1) {
+								fos.write(buffer, 0, len);
+								total += len;
+								currentsum = (int) ((total * 100L) / contentLength);
+								System.out.println("currentsum:" + currentsum);
+								Message msg = mHandler.obtainMessage();
+								msg.what = 0;
+								msg.obj = currentsum + "";
+								mHandler.sendMessage(msg);
+							}
+						} finally {
+							fos.close();
+						}
+						bis.close();
+						return file;
+					} finally {
+						is.close();
+						conn.disconnect();
 					}
-					fos.close();
-					bis.close();
-					is.close();
-					return file;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
