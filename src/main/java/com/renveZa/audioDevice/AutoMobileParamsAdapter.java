@@ -270,7 +270,9 @@ public class AutoMobileParamsAdapter {
 				listener.updateSuccessRateTestParams();
 			}
 		}
-		curSuccessRate = passTimes * 100 / curSuccessRateTestCounter;
+		if (curSuccessRateTestCounter > 0) {
+			curSuccessRate = passTimes * 100 / curSuccessRateTestCounter;
+		}
 		String strRate = String.format("成功率：%3.1f", curSuccessRate);
 		if(testProcess != null){
 			testProcess.append(strRate + "%" + "\n");
