@@ -214,6 +214,7 @@ public class BlueService extends Service {
 				}
 			}
 		} catch (RemoteException e) {
+			scanning = false;
 			e.printStackTrace();
 		}
 	}
@@ -253,7 +254,7 @@ public class BlueService extends Service {
 			} else if (connectionState != 1) {
 				DCCharUtils.showLogD(logTag, "mService.connectDevice...");
 				// The old device is disconnected first only when disconnectBeforeConnect is set.
-				if (disconnectBeforeConnect) {
+				if (disconnectBeforeConnect && connectedDevice != null) {
 					deviceCommand.disconnectDevice(connectedDevice.getAddress());
 				}
 				deviceCommand.connectDevice(mac, 30000L);
@@ -350,6 +351,13 @@ public class BlueService extends Service {
             this.writeTimeout = writeTimeout;
             synchronized (readLock) {
                 writeStartTime = System.currentTimeMillis();
+                //重置本次接收的状态
+                dataLength = 0;
+                expectedLength = 0;
+                receivedLength = 0;
+                //3K一个缓冲池
+                bufferSize = 3*1024;
+                receiveBuffer = new byte[bufferSize];
                 int valueLen = value.length;
                 // Outgoing data is sent in packets of at most 20 bytes. 45 bytes gives 3 packets
                 // of 20, 20 and 5.
@@ -374,14 +382,6 @@ public class BlueService extends Service {
                         writeLock.wait();
                     }
                 }
-                //重置本次接收的状态
-                dataLength = 0;
-                expectedLength = 0;
-                receivedLength = 0;
-                //3K一个缓冲池
-                bufferSize = 3*1024;
-                receiveBuffer = new byte[bufferSize];
-
                 // Only one ConnectionTimeoutTask thread is started per wait. writeStartTime and
                 // writeTimeout are readable through the static getters above.
                 if(!threadStarted) {
