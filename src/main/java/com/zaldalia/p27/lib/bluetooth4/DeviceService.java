@@ -220,13 +220,19 @@ public class DeviceService extends Service {
 	private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-			String address = gatt.getDevice().getAddress();
+			final String address = gatt.getDevice().getAddress();
 			DCCharUtils.showLogD(TAG, "onConnectionStateChange::" + address + ">>>status::" + status
 					+ ">>>newState::" + newState);
 			if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-				if (gatts.get(address) == gatt) {
-					gatts.remove(address);
-				}
+				final BluetoothGatt closed = gatt;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (gatts.get(address) == closed) {
+							gatts.remove(address);
+						}
+					}
+				});
 				gatt.close();
 				if (status != BluetoothGatt.GATT_SUCCESS) {
 					sendError(102, "连接失败:" + status, address);
