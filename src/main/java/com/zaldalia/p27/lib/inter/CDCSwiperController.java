@@ -612,6 +612,10 @@ public class CDCSwiperController {
 			return null;
 		}
 		String macStr = resMap.get("01");
+		if (macStr == null) {
+			m_swiperControllerListener.onError(DCSWIPER_ERROR_FAILED);
+			return null;
+		}
 		macStr = DCCharUtils.showResult16Str(macStr.getBytes());
 
 		return macStr;
@@ -713,7 +717,7 @@ public class CDCSwiperController {
 
 	public final int dealOpenDevice(Map<String, String> ops) {
 		DCCharUtils.showLogD(TAG, "dealOpenDevice...");
-		if (resMap == null) {
+		if (ops == null) {
 			DCCharUtils.showLogD(TAG, "dealOpenDevice...resMap is null");
 			errorHandler.sendEmptyMessage(DCSWIPER_ERROR_FAILED);
 			return 0;
