@@ -208,13 +208,21 @@ public class AudioController {
 	 */
 	public void Destroy() {
 		// This must be the last call on the instance: XAudio is null afterwards.
-		CancelListener();
 		if (mAudioVolumeModifier != null) {
 			// 恢复最初音量
 			mAudioVolumeModifier.recoverToPreviousVolume();
 		}
+		CancelListener();
 		mPhonePrefer = null;
 		XAudio = null;
+	}
+
+	private synchronized boolean claimRunning() {
+		if (isRunning) {
+			return false;
+		}
+		isRunning = true;
+		return true;
 	}
 
 	/**
@@ -234,7 +242,7 @@ public class AudioController {
 			result = Utils.IntToHex(10110);
 		} else {
 			// 若刷卡器正在工作，直接返回忙
-			if (isRunning) {
+			if (!claimRunning()) {
 				result = Utils.IntToHex(10100);
 			} else {
 				// 刷卡器空闲
@@ -313,11 +321,11 @@ public class AudioController {
 			// SendThread notifies this thread's monitor when it finishes, and the wait is in
 			// seconds; for example, TimeOut 15 gives 15000 ms. With TimeOut 0, wait(0) blocks
 			// until notified.
-			mSendThread = new SendThread(Thread.currentThread(), sendData);
-			mSendThread.start();
 			isTIMEOUT = true;
 
 			synchronized (Thread.currentThread()) {
+				mSendThread = new SendThread(Thread.currentThread(), sendData);
+				mSendThread.start();
 				Thread.currentThread().wait(TimeOut * 1000);
 			}
 
@@ -414,6 +422,7 @@ public class AudioController {
 				// At most three sends are made, and a resend happens only when the reply fails the
 				// CRC check.
 				int mCount = 0;// 记录发送多少命令
+				boolean crcOk = false;
 				L.e(isPlugin + "," + isRunning + "," + !Thread.interrupted() + "," + mCount);
 				while (isPlugin
 						&& isRunning
@@ -451,19 +460,22 @@ public class AudioController {
 					byte[] validate2 = CRC16.calcCrc(validate);
 					// CRC校验通过则停止重发
 					if (result.data[result.data.length - 2] == validate2[0] && result.data[result.data.length - 1] == validate2[1]) {
+						crcOk = true;
 						break;
 					}
 				}
-				// After a third send the flag becomes 10102, even if that third reply passed the
-				// CRC check or set its own code.
-				if (mCount > 2) {
+				// After a third send whose reply still fails the CRC check without its own code,
+				// the flag becomes 10102.
+				if (mCount > 2 && !crcOk && result.flag == 0) {
 					result.flag = 10102;
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
 				L.e("发送数据唤醒App子线程异常！");
-				result.flag = 10117;
+				if (result != null) {
+					result.flag = 10117;
+				}
 			}
 
 			// 当发送完毕
