@@ -35,7 +35,8 @@ public class POSManage {
     private StatusListener listener = null;
     private AudioController control;
     /**
-     * Shared "swipe in progress" flag. getCardInfo sets it and both of its loops watch it.
+     * Shared "swipe in progress" flag. requestSwipeCard sets it before starting getCardInfo, and
+     * both of the worker's loops watch it.
      * SwiperCardCancel and the worker's own exit paths clear it. It is static, so every instance
      * shares it.
      */
@@ -166,6 +167,9 @@ public class POSManage {
             control = null;
         }
         if (mSubThreadLooper != null) {
+            if (handler != null) {
+                handler.getLooper().quit();
+            }
             mSubThreadLooper.interrupt();
             mSubThreadLooper = null;
         }
@@ -290,6 +294,7 @@ public class POSManage {
                 // A new worker is started for each request; any earlier one was stopped by
                 // SwiperCardCancel above. The isAlive check right after start only catches a
                 // thread that has already finished.
+                mBoolean = true;
                 mCThread = new Thread(new getCardInfo());
                 mCThread.start();
                 if (!mCThread.isAlive()) {
@@ -299,6 +304,7 @@ public class POSManage {
                 if (buffer[0] == (byte) 0x90) {
                     Adc[0] = buffer[3];
                 }
+                mBoolean = true;
                 mCThread = new Thread(new getCardInfo());
                 mCThread.start();
                 if (!mCThread.isAlive()) {
@@ -416,10 +422,10 @@ public class POSManage {
                     Log.e("加密字数：", encrypt_Buff.length + "");
                 } else //返回错误信息
                 {
+                    if (Arrays.equals(buffer, Utils.IntToHex(10100))) {
+                        setEvent(12, 10100);
+                    }
                     if (buffer.length > 3) {
-                        if (buffer == Utils.IntToHex(10100)) {
-                            setEvent(12, 10100);
-                        }
                         // The mapped code is not returned. Any error makes this method return
                         // null.
                         ErrorNum(new byte[]{buffer[0], buffer[1]});
@@ -657,6 +663,7 @@ public class POSManage {
                 System.arraycopy(tem_Context, 0, mFile, 3 + 18, tem_Context.length);
                 System.arraycopy(tem_Reserved, 0, mFile, 3 + 34, tem_Reserved.length);
 
+                SwiperCardCancel();
                 String strAuth = FM_Bytes.bytesToHexString(mFile);
                 strAuth = "11" + strAuth;
                 // 命令
@@ -901,7 +908,9 @@ public class POSManage {
             } else if ((buffer[0] == (byte) 0x90) && (buffer[1] == (byte) 0x00)) {
                 iRet = 0;
             } else {//返回错误信息
-                if (buffer.length < 3) {
+                if (buffer.length > 3) {
+                    iRet = ErrorNum(new byte[]{buffer[0], buffer[1]});
+                } else {
                     iRet = Utils.byteArrayToInt(buffer);
                 }
             }
@@ -2856,7 +2865,7 @@ public class POSManage {
          * assigned here, on this thread, and dispatchEvent runs here too.
          */
         public void run() {
-            Looper.prepareMainLooper();
+            Looper.prepare();
             /* 启动message处理管道 */
             handler = new Handler() {
                 public void handleMessage(Message msg) {
@@ -2882,8 +2891,7 @@ public class POSManage {
                 byte[] buffer;
                 // 卡号
                 String accountNo = null;
-                // 设置启动刷卡
-                mBoolean = true;
+                // 刷卡标志由requestSwipeCard在启动线程前设置
                 // 线程未中断、设备插入且未取消时，循环获取卡号
                 while (!Thread.interrupted() && isPluged() && mBoolean) {
                     // The 300 ms pause paces the polling. An interrupt during this sleep throws
