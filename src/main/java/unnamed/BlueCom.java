@@ -304,6 +304,13 @@ public class BlueCom {
             DCCharUtils.showLogD("BlueCom", "mbsSocket.connect().异常啦.." + ex.getMessage());
             DCCharUtils.showLogD("BlueCom", "异常关闭前");
             closeConn();
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException closeEx) {
+                    DCCharUtils.showLogD("BlueCom", "socket.close()::" + closeEx.getMessage());
+                }
+            }
             DCCharUtils.showLogD("BlueCom", "异常关闭后");
             connectFailed = true;
             errorTag = true;
@@ -372,9 +379,9 @@ public class BlueCom {
             bRet = new byte[]{(byte) 0x30, (byte) 0x37};
             return bRet;
         } else {
-            // If the wait ended through killReceiveData with nothing buffered, this loop keeps
-            // polling every 100 ms for as long as the link stays connected.
-            while (connected) {
+            // Polls every 100 ms while the link stays connected, until data arrives or
+            // killReceiveData is called.
+            while (connected && (bufferLength > 0 || !killReceive)) {
                 if (bufferLength > 0) {
                     DCCharUtils.showLogD("BlueCom", "miBufDataSite::" + bufferLength);
                     // Copies the buffer under the write flag, then replaces it with an empty one
