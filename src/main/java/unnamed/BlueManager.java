@@ -45,7 +45,7 @@ public class BlueManager  {
 
     public static BlueManager getInstance(Context ctx,
                                           DeviceStateListener listener) {
-        appContext = ctx;
+        appContext = ctx.getApplicationContext();
 
         if (instance == null) {
             DCCharUtils.showLogD("BlueManager", "blueManager is null...");
@@ -433,7 +433,9 @@ public class BlueManager  {
                     System.arraycopy(revBytes, 6, tlvBytes, 0, dataLen);
                     ArrayList<ReaderConfig> tlvArr = DCCharUtils.praseTLVStr(tlvBytes);
                     Map<String, String> rspMap = tlvToMap(tlvArr, 2);
-                    revMap.putAll(rspMap);
+                    if (rspMap != null) {
+                        revMap.putAll(rspMap);
+                    }
                     return revMap;
                 } else if ((tag0 == 0x30) && (tag1 == 0x37)) {
                     revMap.put("0000", "0002");
@@ -763,7 +765,9 @@ public class BlueManager  {
                     ArrayList<ReaderConfig> tlvArr = DCCharUtils
                             .praseTLVStr(tlvBytes);
                     Map<String, String> rspMap = tlvToMap(tlvArr, 2);
-                    revMap.putAll(rspMap);
+                    if (rspMap != null) {
+                        revMap.putAll(rspMap);
+                    }
                     return revMap;
                 } else if ((tag0 == 0x30) && (tag1 == 0x37)) {
                     revMap.put("0000", "0002");
@@ -809,7 +813,9 @@ public class BlueManager  {
                     ArrayList<ReaderConfig> tlvArr = DCCharUtils
                             .praseTLVStr(tlvBytes);
                     Map<String, String> rspMap = tlvToMap(tlvArr, 1);
-                    revMap.putAll(rspMap);
+                    if (rspMap != null) {
+                        revMap.putAll(rspMap);
+                    }
                     return revMap;
                 } else if ((tag0 == 0x30) && (tag1 == 0x37)) {
                     revMap.put("0000", "0002");
@@ -852,7 +858,9 @@ public class BlueManager  {
                     ArrayList<ReaderConfig> tlvArr = DCCharUtils
                             .praseTLVStr(tlvBytes);
                     Map<String, String> rspMap = tlvToMap(tlvArr, 2);
-                    revMap.putAll(rspMap);
+                    if (rspMap != null) {
+                        revMap.putAll(rspMap);
+                    }
                     return revMap;
                 } else if ((tag0 == 0x30) && (tag1 == 0x37)) {
                     revMap.put("0000", "0002");
@@ -888,6 +896,10 @@ public class BlueManager  {
             if (transRsp != null) {
                 Map<String, String> rspMap = tlvToMap(
                         DCCharUtils.praseTLVStr(transRsp), 2);
+                if (rspMap == null) {
+                    revMap.put("0000", "0001");
+                    return revMap;
+                }
                 String tlv91Value = (String) rspMap.get("91");
                 if (tlv91Value == null || "".equals(tlv91Value)) {
                     tlv91Str = "";
@@ -971,7 +983,9 @@ public class BlueManager  {
                     ArrayList<ReaderConfig> tlvArr2 = DCCharUtils
                             .praseTLVStr(tlvBytes2);
                     Map<String, String> rspMap = tlvToMap(tlvArr2, 2);
-                    revMap.putAll(rspMap);
+                    if (rspMap != null) {
+                        revMap.putAll(rspMap);
+                    }
                     return revMap;
                 } else if ((tag0 == 0x30) && (tag1 == 0x37)) {
                     revMap.put("0000", "0002");
@@ -1017,13 +1031,15 @@ public class BlueManager  {
         isScanning = true;
         if (!isBle) {
             DCCharUtils.showLogD("BlueManager", "正在搜索>>>蓝牙版本:3.0");
-            while (!bluetoothAdapter.startDiscovery()) {
+            while (bluetoothAdapter.isEnabled() && !bluetoothAdapter.startDiscovery()) {
                 DCCharUtils.showLogD("BlueManager",
                         "startDiscovery failed, try again...");
                 try {
                     Thread.sleep(100L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
 
@@ -1160,7 +1176,10 @@ public class BlueManager  {
                     ArrayList<ReaderConfig> tlvArr = DCCharUtils
                             .praseTLVStr(tlvBytes);
                     Map<String, String> rspMap = tlvToMap(tlvArr, 1);
-                    String tlv06String = (String) rspMap.get("06");
+                    if (rspMap == null) {
+                        return revMap;
+                    }
+                    String tlv06String = (rspMap.get("06") == null) ? "" : (String) rspMap.get("06");
                     int charLen = tlv06String.length();
                     StringBuffer sBuffer = new StringBuffer();
                     for (int i = 0; i < charLen; i++) {
@@ -1230,7 +1249,9 @@ public class BlueManager  {
                     ArrayList<ReaderConfig> tlvArr = DCCharUtils
                             .praseTLVStr(tlvBytes);
                     Map<String, String> rspMap = tlvToMap(tlvArr, 2);
-                    revMap.putAll(rspMap);
+                    if (rspMap != null) {
+                        revMap.putAll(rspMap);
+                    }
                     return revMap;
                 } else if ((tag0 == 0x30) && (tag1 == 0x37)) {
                     revMap.put("0000", "0002");
