@@ -49,19 +49,25 @@ class ConnectWatchdog implements Runnable
             	DCCharUtils.showLogD("BlueCom","超时");
 
             	this.blueCom.closing = true;
+            	try {
             	if(this.blueCom.inputStream != null)
             		this.blueCom.inputStream.close();
+            	} finally {
+            	try {
                 if(this.blueCom.outputStream != null)
                 	this.blueCom.outputStream.close();
+            	} finally {
                 if(this.blueCom.socket != null)
                 	this.blueCom.socket.close();
+            	}
+            	}
 
                 this.blueCom.connected = false;
             }
             catch(IOException _ex)
             {
-            	// If any close throws, the remaining closes are skipped and all references are
-            	// dropped.
+            	// If any close throws, the remaining closes are still attempted and all references
+            	// are dropped.
             	this.blueCom.inputStream = null;
             	this.blueCom.outputStream = null;
             	this.blueCom.socket = null;
