@@ -45,12 +45,13 @@ public class FinshResignTicketAsyncTask extends BaseTask {
 		String msg = null;
 		String requestParam = Utils.setJson(map);
 		List<NameValuePair> qparams = new ArrayList<NameValuePair>();
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			requestParam = AES.encryptString1(requestParam, CryptUtils.encryptToMD5("AES_KEY_PLACEHOLDER"));
 			qparams.add(new BasicNameValuePair("requestParam", AppConfig.TRANSE_CODE_RESIGN_TICKET + requestParam));
 			HttpPost httpPost = new HttpPost(AppConfig.WEB_URL);
 			httpPost.setEntity(new UrlEncodedFormEntity(qparams, "UTF-8"));
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				String resultString = EntityUtils.toString(httpResponse.getEntity());
 				resultString = AES.decryptString1(resultString, CryptUtils.encryptToMD5("AES_KEY_PLACEHOLDER"));
@@ -73,6 +74,8 @@ public class FinshResignTicketAsyncTask extends BaseTask {
 			Log.e(TAG, "" + e.getMessage());
 		} catch (JSONException e) {
 			msg = e.getMessage();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return msg;
 	}

@@ -54,11 +54,11 @@ public class GetBankAsyncTask extends BaseTask {
 				CryptUtils.encryptToMD5("KeyWord=#" + "MD5_SIGN_KEY"));
 		String json = Utils.setJson(map);
 		String content = AES.encryptString1(json, "AES_KEY_16_BYTES");
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpPost userPost = new HttpPost(
 					"http://gw.payment-gateway.example/getBank?appId=APP_ID&version=2.2.1");
 			userPost.setEntity(new StringEntity(content, "UTF-8"));
-			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 2000);
 			httpClient.getParams().setParameter(
@@ -88,6 +88,8 @@ public class GetBankAsyncTask extends BaseTask {
 			result = "网络异常，请稍候再试";
 		}catch (Exception e) {
 			result = "网络异常，请稍候再试";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

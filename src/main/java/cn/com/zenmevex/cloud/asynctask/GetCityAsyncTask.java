@@ -58,10 +58,10 @@ public class GetCityAsyncTask extends BaseTask {
 		qparams.add(new BasicNameValuePair("code", "199032"));
 		qparams.add(new BasicNameValuePair("content", json));
 
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost post = new HttpPost(url);
 			post.setEntity(new UrlEncodedFormEntity(qparams, HTTP.UTF_8));
-			DefaultHttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(post);
 		
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -85,6 +85,8 @@ public class GetCityAsyncTask extends BaseTask {
 			
 		} catch (Exception e) {
 			result = "数据出错,请稍后再试";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}

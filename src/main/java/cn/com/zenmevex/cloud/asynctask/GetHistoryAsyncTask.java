@@ -79,10 +79,10 @@ public class GetHistoryAsyncTask extends BaseTask {
 		List<NameValuePair> qparams = new ArrayList<NameValuePair>();
 		qparams.add(new BasicNameValuePair("code", TRANCODE));
 		qparams.add(new BasicNameValuePair("content", json));
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost post = new HttpPost(url);
 			post.setEntity(new UrlEncodedFormEntity(qparams, HTTP.UTF_8));
-			DefaultHttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(post);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String apiServiceResult = EntityUtils.toString(
@@ -109,6 +109,8 @@ public class GetHistoryAsyncTask extends BaseTask {
 			result = "网络连接出错，请检查您的网络";
 		} catch (Exception e) {
 			result = e.getMessage();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}

@@ -59,9 +59,9 @@ public class GetMccTask extends BaseTask {
 		HttpPost post = new HttpPost(
 				"http://gw.payment-gateway.example/getmcc?appId=APP_ID&version=2.2.1");
 
+		HttpClient client = new DefaultHttpClient();
 		try {
 			post.setEntity(new StringEntity(content, "UTF-8"));
-			HttpClient client = new DefaultHttpClient();
 			client.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 2000);
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
@@ -93,6 +93,8 @@ public class GetMccTask extends BaseTask {
 			result = "网络错误";
 		} catch (JSONException e) {
 			result = "网络错误";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}

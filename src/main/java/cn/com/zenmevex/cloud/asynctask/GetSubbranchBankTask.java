@@ -63,6 +63,7 @@ public class GetSubbranchBankTask extends BaseTask {
 				"AES_KEY_PLACEHOLDER");
 
 		String message;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 
 			HttpPost httpPost = new HttpPost("http://gw.payment-gateway.example"
@@ -71,7 +72,6 @@ public class GetSubbranchBankTask extends BaseTask {
 
 			httpPost.setEntity(new StringEntity(requestParam, "UTF-8"));
 
-			HttpClient httpClient = new DefaultHttpClient();
 			// 连接超时
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 2000);
@@ -117,6 +117,8 @@ public class GetSubbranchBankTask extends BaseTask {
 			e.printStackTrace();
 			// 出错时返回通用的提示信息
 			message = "服务器异常";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return message;
 	}

@@ -61,10 +61,10 @@ public class GetUserAuthInfoAsyncTask extends BaseTask {
         qparams.add(new BasicNameValuePair("requestParam", "199036" + requestParam));
 
         String message = "网络异常，请稍候再试1";
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             HttpPost httpPost = new HttpPost(AppConfig.WEB_URL);
             httpPost.setEntity(new UrlEncodedFormEntity(qparams, "UTF-8"));
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 2000);//连接时间2S
             httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);//请求超时5S
             HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -118,6 +118,8 @@ public class GetUserAuthInfoAsyncTask extends BaseTask {
             message = "网络异常，请稍候再3";
         } catch (Exception e) {
             message = "未知异常";
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return message;

@@ -58,10 +58,10 @@ public class GetUserMineTask extends BaseTask {
         qparams.add(new BasicNameValuePair("requestParam", "199036" + requestParam));
 
         String message = "网络异常，请稍候再试";
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             HttpPost httpPost = new HttpPost(AppConfig.WEB_URL);
             httpPost.setEntity(new UrlEncodedFormEntity(qparams, "UTF-8"));
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(httpPost);
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String resultString = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
@@ -112,6 +112,8 @@ public class GetUserMineTask extends BaseTask {
         } catch (IOException e) {
         } catch (JSONException e) {
             message = e.getMessage();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return message;

@@ -53,10 +53,10 @@ public class GetUsersAsyncTask extends BaseTask {
         String requestParam = Utils.setJson(map);
         requestParam = AES.encryptString1(requestParam, "YOUR_AES_KEY_16B");
         String message = "网络异常，请稍候再试";
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             HttpPost httpPost = new HttpPost("http://gw.payment-gateway.example/getUser?appId=YOUR_APP_ID&version=2.2.1");
             httpPost.setEntity(new StringEntity(requestParam, "UTF-8"));
-            HttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 2000);//连接时间2S
             httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 2000);//请求超时2S
             HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -83,6 +83,8 @@ public class GetUsersAsyncTask extends BaseTask {
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
         } catch (Exception e) {
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return message;

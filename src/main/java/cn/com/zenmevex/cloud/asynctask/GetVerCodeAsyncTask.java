@@ -67,10 +67,10 @@ public class GetVerCodeAsyncTask extends BaseTask {
         String requestParam = Utils.setJson(map);
         requestParam = AES.encryptString1(requestParam, "YOUR_AES_KEY_16B");
         String message = null;
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             HttpPost httpPost = new HttpPost("http://gw.payment-gateway.example/identifyingCode?appId=YOUR_APP_ID&version=2.2.1");
             httpPost.setEntity(new StringEntity(requestParam, "UTF-8"));
-            HttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 2000);//连接时间2S
             httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);//请求超时5S
             HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -99,6 +99,8 @@ public class GetVerCodeAsyncTask extends BaseTask {
             message = "网络异常，请稍候再试";
         } catch (Exception e) {
             message = "未知异常";
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return message;

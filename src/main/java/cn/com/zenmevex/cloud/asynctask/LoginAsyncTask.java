@@ -54,11 +54,11 @@ public class LoginAsyncTask extends BaseTask {
 		String model = Utils.setJson(map);
 		// 登录AES加密
 		model = AES.encryptString1(model, "AES_KEY_PLACEHOLDER");
+		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost hPost = new HttpPost("http://gateway.example/loginAppUsers?appId=APP_ID_PLACEHOLDER&version=2.2.1");
 			StringEntity entity = new StringEntity(model, "UTF-8");
 			hPost.setEntity(entity);
-			HttpClient client = new DefaultHttpClient();
 			client.getParams()
 					.setParameter("http.connection.timeout", 3000);
 			client.getParams().setParameter("http.socket.timeout",
@@ -102,6 +102,8 @@ public class LoginAsyncTask extends BaseTask {
 		} catch (Exception e) {
 			Log.e("LoginAsyncTask--", "login error", e);
 			return "解析异常";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return "网络异常，请稍候再试";
 	}

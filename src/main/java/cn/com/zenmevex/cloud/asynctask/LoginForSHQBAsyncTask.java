@@ -86,13 +86,13 @@ public class LoginForSHQBAsyncTask extends BaseTask{
 		paramStr = AES.encryptString1(paramStr, aesKey);
 		System.out.print("paramStr=aes==云支付小微版=="+paramStr);
 		
+		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost hPost;
 			hPost = new HttpPost("http://wallet.example/wallet-mobile/app/user/LoginForSHQB");
 			
 			StringEntity entity = new StringEntity(paramStr, "UTF-8");
 			hPost.setEntity(entity);
-			HttpClient client = new DefaultHttpClient();
 			client.getParams()
 					.setParameter("http.connection.timeout", 3000);
 			client.getParams().setParameter("http.socket.timeout",
@@ -134,6 +134,8 @@ public class LoginForSHQBAsyncTask extends BaseTask{
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return "网络异常，请稍候再试";
 	}

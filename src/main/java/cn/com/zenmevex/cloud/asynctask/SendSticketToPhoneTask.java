@@ -68,11 +68,11 @@ public class SendSticketToPhoneTask extends BaseTask {
 		qparams.add(new BasicNameValuePair("requestParam", "199019"+ requestParam));
 
 		HttpPost post = null;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			post = new HttpPost(AppConfig.WEB_URL);
 			UrlEncodedFormEntity uf = new UrlEncodedFormEntity(qparams, "UTF-8");
 			post.setEntity(uf);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse resp = httpClient.execute(post);
 			if (resp.getStatusLine().getStatusCode() == 200) {
 				String resultString = EntityUtils.toString(resp.getEntity(),"UTF-8");
@@ -94,6 +94,8 @@ public class SendSticketToPhoneTask extends BaseTask {
 			return "网络连接出错，请检查您的网络";
 		} catch (JSONException e) {
 			return e.getMessage();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -46,9 +46,9 @@ public class UpdateApkAsyncTask extends BaseTask {
 	@Override
 	protected String doInBackground(Void... params) {
 		String msg = null;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpPost httpPost = new HttpPost(AppConfig.getNewVerCode);
-			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 			httpClient.getParams().setParameter(
@@ -96,6 +96,8 @@ public class UpdateApkAsyncTask extends BaseTask {
 			mUtils.newVersionName=AppUtils.getVersionName(context);
 			mUtils.update="0";
 			msg = e.getMessage();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return msg;
 	}

@@ -70,10 +70,10 @@ public class UploadPicturesAsyncTask extends BaseTask {
 		HttpPost post = new HttpPost(serverUrl+"?appId=YOUR_APP_ID&version=2.2.1");
 		HttpEntity httpentity = null;
 		HttpResponse response = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
 			StringEntity postingString = new StringEntity(requestParam1,"UTF-8");
 			post.setEntity(postingString);
-			HttpClient client = new DefaultHttpClient();
 			response = client.execute(post);
 			StatusLine stauts = response.getStatusLine();
 			int status = stauts.getStatusCode();
@@ -100,6 +100,8 @@ public class UploadPicturesAsyncTask extends BaseTask {
 			msg = "网络错误";
 		} catch (JSONException e) {
 			msg = "网络错误";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return msg;
     }  

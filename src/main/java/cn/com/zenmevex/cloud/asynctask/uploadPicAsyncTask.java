@@ -95,10 +95,10 @@ public class uploadPicAsyncTask extends BaseTask {
 		HttpEntity httpentity = null;
 		HttpResponse response = null;
 		String msg = "网络连接出错，请检查您的网络";
+		HttpClient client = new DefaultHttpClient();
 		try {
 			post.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 		
-			HttpClient client = new DefaultHttpClient();
 			response = client.execute(post);
 			int status = response.getStatusLine().getStatusCode();
 			if (status == 200) {
@@ -125,6 +125,8 @@ public class uploadPicAsyncTask extends BaseTask {
 			msg = e.getMessage();
 		} catch (IOException e) {
 			
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return msg;
