@@ -48,7 +48,7 @@ public class AddRecordAsyncTask extends BaseTask {
 						 "trans_no="+transNo+
 				     "YOUR_SIGN_KEY"));
 		String requestParam = Utils.setJson(map);
-		Log.i("123", "上传签购单:" + requestParam);
+		Log.i("123", "上传签购单:" + requestParam.length());
 		requestParam = AES.encryptString1(requestParam, "YOUR_AES_KEY");
 		try {
 			String resultString = HTTPClient.httpPost("http://gw.pay.example/addRecord?appId=YOUR_APP_ID&version=2.2.1", requestParam);

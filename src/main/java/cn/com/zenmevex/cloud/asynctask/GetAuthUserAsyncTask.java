@@ -69,7 +69,7 @@ public class GetAuthUserAsyncTask extends BaseTask {
 			if (resp.getStatusLine().getStatusCode() == 200) {
 				String result = EntityUtils.toString(resp.getEntity(), "UTF-8");
 				result = AES.decryptString1(result, "AES_KEY_16_BYTES");
-				System.out.println("查询商户状态=" + result);
+				System.out.println("查询商户状态=received");
 				JSONObject jsonObj = new JSONObject(result);
 				String RspCode = jsonObj.getString("ReturnCode").toString();
 				if (RspCode.equals("zz") || RspCode.equals("-1")

@@ -106,7 +106,7 @@ public class LoginForSHQBAsyncTask extends BaseTask{
 				String result =null;
 				result = AES.decryptString1(resultString, aesKey);
 				
-				System.out.println("return decrypt==商户钱包登录返回+"+result);
+				System.out.println("return decrypt==商户钱包登录返回+received");
 						
 				GsonUtil util = new GsonUtil();
 				//登录成功后保存用户信息userInfo

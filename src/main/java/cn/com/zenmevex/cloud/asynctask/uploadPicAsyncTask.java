@@ -91,7 +91,7 @@ public class uploadPicAsyncTask extends BaseTask {
 		parameters.add(new BasicNameValuePair("code", "199722"));
 		parameters.add(new BasicNameValuePair("content", requestParam));
 		HttpPost post = new HttpPost(url);
-		System.out.println("upload pic request******"+requestParam);
+		System.out.println("upload pic request******"+requestParam.length());
 		HttpEntity httpentity = null;
 		HttpResponse response = null;
 		String msg = "网络连接出错，请检查您的网络";
