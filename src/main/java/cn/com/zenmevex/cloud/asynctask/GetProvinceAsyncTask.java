@@ -87,8 +87,8 @@ public class GetProvinceAsyncTask extends BaseTask {
 			message ="网络异常，请稍候再试";
 		} catch (Exception e) {
 			e.printStackTrace();
-			// 出错时返回的是请求参数本身
-			message = requestParam;
+			// 出错时返回通用的提示信息
+			message = "服务器异常";
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}
