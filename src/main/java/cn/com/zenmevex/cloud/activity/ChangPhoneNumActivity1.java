@@ -77,6 +77,14 @@ public class ChangPhoneNumActivity1 extends Activity implements View.OnClickList
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (null != timer) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	@SuppressLint("NewApi")
 	public void onClick(View v) {
 		switch (v.getId()) {

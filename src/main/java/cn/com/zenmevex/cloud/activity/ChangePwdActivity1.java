@@ -106,6 +106,14 @@ public class ChangePwdActivity1 extends BaseActivity implements View.OnClickList
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (null != timer) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	public void nextStep() {
 
 		verCode = verCodeTxt.getText().toString();

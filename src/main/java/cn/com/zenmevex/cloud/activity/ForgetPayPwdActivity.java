@@ -102,6 +102,14 @@ public class ForgetPayPwdActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	@SuppressLint("NewApi")
 	@Override
 	public void onClick(View v) {
