@@ -87,9 +87,7 @@ public class QueryTerminalTypeActivity extends BaseActivity implements AdapterVi
     Handler myHandler = new Handler(){
         public void handleMessage(Message msg){
             switch(msg.what){
-                case 0:
-                    filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-                    context.registerReceiver(bReceiver,filter);
+                case 0://蓝牙正在打开，广播已在打开蓝牙时注册
                     break;
                 case 1:
                     seekBlueTooth();

@@ -270,8 +270,7 @@ public class SwipeCardActivity extends BaseActivity {
 		@SuppressLint("NewApi")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
-				context.registerReceiver(bReceiver, filter);
+			case 0://蓝牙正在打开，广播已在连接线程中注册
 				break;
 			case 1:
 				connectedDevice();
