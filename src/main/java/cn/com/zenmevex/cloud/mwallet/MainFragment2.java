@@ -42,6 +42,7 @@ public class MainFragment2 extends BaseSHQBWebFragment
     private String url;
     private Button back;
     private LinearLayout tryAgain;
+    private boolean clearHistoryOnLoad;
     
     private final int REQUEST_CODE = 1;
 
@@ -103,6 +104,10 @@ public class MainFragment2 extends BaseSHQBWebFragment
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 System.out.println("onPageFinished===" + url);
+                if (clearHistoryOnLoad) {
+                    clearHistoryOnLoad = false;
+                    web.clearHistory();
+                }
                 if (web.canGoBack()) {
                     back.setVisibility(View.VISIBLE);
                 } else {
@@ -153,6 +158,9 @@ public class MainFragment2 extends BaseSHQBWebFragment
                         CommercialAuthentication.legal_contact_phone, new Handler() {
                             @Override
                             public void handleMessage(Message msg) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 super.handleMessage(msg);
                                 web.setVisibility(View.VISIBLE);
                                 tryAgain.setVisibility(View.GONE);
@@ -160,8 +168,8 @@ public class MainFragment2 extends BaseSHQBWebFragment
                                         + LoginInfoDB.readUserId(getActivity()) + "&uuid="
                                         + LoginInfoDB.readUuid(getActivity())
                                         + "&showFooterTab=0&router=invest%2Findex&fromApp=android";
+                                clearHistoryOnLoad = true;
                                 web.loadUrl(url);
-                                web.clearHistory();
                             }
                         });
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -188,6 +196,9 @@ public class MainFragment2 extends BaseSHQBWebFragment
 
 	@Override
 	public void call(String param) {
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override

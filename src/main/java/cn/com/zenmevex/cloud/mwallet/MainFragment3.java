@@ -122,6 +122,9 @@ public class MainFragment3 extends BaseSHQBWebFragment implements BaseSHQBWebFra
 				LoginForSHQBAsyncTask loginTask = new LoginForSHQBAsyncTask(getActivity(), CommercialAuthentication.legal_person, CommercialAuthentication.legal_certi_no, CommercialAuthentication.settle_acc, CommercialAuthentication.legal_contact_phone, new Handler(){
 					@Override
 					public void handleMessage(Message msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						super.handleMessage(msg);
 						web.setVisibility(View.VISIBLE);
 						tryAgain.setVisibility(View.GONE);
@@ -146,6 +149,9 @@ public class MainFragment3 extends BaseSHQBWebFragment implements BaseSHQBWebFra
 	}
 	@Override
 	public void call(String word) {
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

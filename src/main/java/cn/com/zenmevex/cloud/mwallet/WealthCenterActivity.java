@@ -31,6 +31,7 @@ public class WealthCenterActivity extends BaseSHQBWebActivity implements
 	private String url;
 	private Button back;
 	private LinearLayout tryAgain;
+	private boolean clearHistoryOnLoad;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,6 +76,10 @@ public class WealthCenterActivity extends BaseSHQBWebActivity implements
 				// 页面加载完成后的回调函数
 				super.onPageFinished(view, url);
 				System.out.println("onPageFinished===" + url);
+				if (clearHistoryOnLoad) {
+					clearHistoryOnLoad = false;
+					web.clearHistory();
+				}
 			}
 
 			@Override
@@ -144,10 +149,10 @@ public class WealthCenterActivity extends BaseSHQBWebActivity implements
 										+ "&uuid="
 										+ LoginInfoDB.readUuid(WealthCenterActivity.this)
 										+ "&showFooterTab=0&router=account%2Findex&fromApp=android";
+								// Clears history once the new page has loaded so back does not
+								// return to pages from before the retry.
+								clearHistoryOnLoad = true;
 								web.loadUrl(url);
-								// Clears history so back does not return to pages from before the
-								// retry.
-								web.clearHistory();
 							}
 						});
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
