@@ -117,7 +117,9 @@ public class HistoryActivity extends BaseActivity implements TextWatcher,
 				SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmmss");
 				Date date = null;
 				try {
-					date = df.parse(dateStr);
+					if (dateStr != null) {
+						date = df.parse(dateStr);
+					}
 				} catch (ParseException e) {
 					Log.e("DaybookAdapter", e.getMessage());
 				}
@@ -125,7 +127,8 @@ public class HistoryActivity extends BaseActivity implements TextWatcher,
 				SimpleDateFormat dayformat = new SimpleDateFormat("yyyyMMdd E HH:mm",
 						Locale.CHINA);
 				// month and day (MMdd) of the record, matched against the search text
-				String daystr = dayformat.format(date).substring(4, 8);
+				String daystr = date != null ? dayformat.format(date).substring(4, 8)
+						: dateStr != null ? dateStr : "";
 
 				// A substring match, so "03" keeps both a record on 0310 and one on 1203. An empty
 				// search text matches every record, which is how clearing the box restores the
