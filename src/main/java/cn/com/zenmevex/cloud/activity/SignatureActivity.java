@@ -64,6 +64,7 @@ public class SignatureActivity extends BaseActivity {
 					public void onGlobalLayout() {
 						if (isFirst) {
 							isFirst = false;
+							signature.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 							signature.initCanvas(signature.getMeasuredWidth(),
 									signature.getMeasuredHeight());
 						}

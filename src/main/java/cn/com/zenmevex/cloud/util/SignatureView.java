@@ -77,8 +77,11 @@ public class SignatureView extends View {
 		File file = new File(getContext().getCacheDir(), "signature.png");
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			cacheBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.close();
+			try {
+				cacheBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			} finally {
+				fos.close();
+			}
 			return file.getAbsolutePath();
 		} catch (IOException e) {
 			e.printStackTrace();
