@@ -229,12 +229,18 @@ public class BlueCom {
         receiveStartTime = 0;
         try {
             closing = true;
+            try {
             if (inputStream != null) {
                 inputStream.close();
                 DCCharUtils.showLogD("BlueCom", "closeConn::this.misIn.close()");
             }
+            } finally {
+            try {
             if (outputStream != null) outputStream.close();
+            } finally {
             if (socket != null) socket.close();
+            }
+            }
             connected = false;
         } catch (IOException ex) {
             inputStream = null;
