@@ -241,7 +241,7 @@ public class BlueService extends Service {
 			// State 2 on the same address reports action 6 "InitOk" to the callback without
 			// reconnecting. State 1 does nothing. Any other state starts a connect with a 30000 ms
 			// limit.
-			if (connectionState == 2 && mac.equals(connectedDevice.getAddress())) {
+			if (connectionState == 2 && connectedDevice != null && mac.equals(connectedDevice.getAddress())) {
 				DcBle dcBle = new DcBle();
 				dcBle.setAction(6);
 				dcBle.setMsg("InitOk");
@@ -347,6 +347,9 @@ public class BlueService extends Service {
      */
     public byte[] writeAndAwaitResponse(byte[] value, int writeTimeout) {
         response = null;
+        if (connectedDevice == null) {
+            return null;
+        }
 		try {
             this.writeTimeout = writeTimeout;
             synchronized (readLock) {
