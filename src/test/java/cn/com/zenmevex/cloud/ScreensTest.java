@@ -43,7 +43,7 @@ import cn.com.zalrefen.mydialog.MyAlertDialog;
 import cn.com.zalrefen.mydialog.MyAlertDialogForCashWithdrawal;
 
 /**
- * Issue 5's check: every activity of the manifest opens, logged in as the seed merchant, with the
+ * Every activity of the manifest opens, logged in as the seed merchant, with the
  * extras that its callers put (the caller is named beside each; a screen whose callers put none
  * gets a plain intent); a missing view, layout, drawable or string, or a view of another class
  * than the code casts it to, fails it.
