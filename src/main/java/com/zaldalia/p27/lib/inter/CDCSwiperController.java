@@ -277,7 +277,7 @@ public class CDCSwiperController {
 			}
 			String errCode = deviceMap.get("0000");
 			if ("0001".equals(errCode)) {
-				m_swiperControllerListener.onError(10001);
+				m_swiperControllerListener.onError(DCSWIPER_ERROR_FAILED);
 				return;
 			}
 			if ("0002".equals(errCode)) {
@@ -314,7 +314,7 @@ public class CDCSwiperController {
 			}
 			String errCode = serialMap.get("0000");
 			if ("0001".equals(errCode)) {
-				m_swiperControllerListener.onError(10001);
+				m_swiperControllerListener.onError(DCSWIPER_ERROR_FAILED);
 
 				return;
 			}
