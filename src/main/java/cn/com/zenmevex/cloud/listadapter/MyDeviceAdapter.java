@@ -44,12 +44,12 @@ public class MyDeviceAdapter extends BaseAdapter{
 	 */
 	private Boolean isFriet = true;//是否是第一次进入
 	
-	public MyDeviceAdapter(Activity act,List<Map<String, String>>data,SureActivateInetrface inetrface,String from,HInterface ql) {
+	public MyDeviceAdapter(Activity act,List<Map<String, String>>data,SureActivateInetrface inetrface,String from,HInterface deviceConnection) {
 		this.act = act;
 		this.data = data;
 		this.inetrface = inetrface;
 		this.from = from;
-		this.deviceConnection = ql;
+		this.deviceConnection = deviceConnection;
 		this.options = new DisplayImageOptions.Builder()
 	    .cacheInMemory()
 		.build();
