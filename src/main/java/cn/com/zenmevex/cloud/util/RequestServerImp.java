@@ -20,11 +20,6 @@ import org.apache.http.util.EntityUtils;
  * 向服务器请求的实现
  */
 public class RequestServerImp {
-	// 向服务器请求的内容
-	private String requestParam;
-	private String resultString;
-	// 请求客户端
-	private DefaultHttpClient httpClient;
 
 	/**
 	 * 登录
