@@ -246,7 +246,6 @@ public class AudioController {
 				result = Utils.IntToHex(10100);
 			} else {
 				// 刷卡器空闲
-				isRunning = true;
 				// 打开刷卡器，无条件打开
 				if (!openCswiper()) {
 					isRunning = false;
