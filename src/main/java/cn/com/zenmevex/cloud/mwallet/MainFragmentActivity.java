@@ -56,6 +56,11 @@ public class MainFragmentActivity extends BaseActivity {
 		// Checking a button fires the group listener, which calls setCurrentItem with the same
 		// index. The pager ignores a switch to its current page, so this does not loop.
 		viewPagerMain.setCurrentItem(currentItem);
+		checkButtonOfCurrentItem();
+	}
+
+	/** Checks the tab button of currentItem, the last page the user was allowed onto. */
+	private void checkButtonOfCurrentItem() {
 		if (currentItem == 0) {
 			radioButton1.setChecked(true);
 		} else if (currentItem == 1) {
@@ -171,7 +176,7 @@ public class MainFragmentActivity extends BaseActivity {
 								currentItem = 1;
 								viewPagerMain.setCurrentItem(1);
 							} else {
-								new RadioButton[] { radioButton1, radioButton2, radioButton3, radioButton4 }[currentItem].setChecked(true);
+								checkButtonOfCurrentItem();
 								ToastUtils
 										.showShort(MainFragmentActivity.this, "请先进行商户认证");
 								CommercialAuthentication.clean();
@@ -186,7 +191,7 @@ public class MainFragmentActivity extends BaseActivity {
 								currentItem = 2;
 								viewPagerMain.setCurrentItem(2);
 							} else {
-								new RadioButton[] { radioButton1, radioButton2, radioButton3, radioButton4 }[currentItem].setChecked(true);
+								checkButtonOfCurrentItem();
 								ToastUtils
 										.showShort(MainFragmentActivity.this, "请先进行商户认证");
 								CommercialAuthentication.clean();
