@@ -104,10 +104,10 @@ class BluetoothEventReceiver extends BroadcastReceiver {
 
         if(BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action))
         {
-            // Any ACL disconnect marks the manager disconnected when a device was connected; the
-            // address is not compared.
+            // Only the connected device's own ACL disconnect marks the manager disconnected.
             DCCharUtils.showLogD("BlueManager","蓝牙连接断开");
-            if(this.blueManager.connectedDevice != null)
+            device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+            if(this.blueManager.connectedDevice != null && device.getAddress().equals(this.blueManager.connectedDevice.getAddress()))
             {
                 this.blueManager.isConnected = false;
                 this.blueManager.scanListener.onDeviceStateChanged(2, this.blueManager.connectedDevice);

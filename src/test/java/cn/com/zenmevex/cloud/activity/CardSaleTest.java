@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Layout;
@@ -94,6 +97,20 @@ public class CardSaleTest {
 		assertEquals("有效期：28/12", text(slip, R.id.valid_date));
 		assertTrue(reader.commands().contains("1C05"));
 		signAndConfirm(slip);
+	}
+
+	@Test
+	public void anotherBluetoothDeviceDroppingLeavesTheReaderConnected() {
+		MainFragmentActivity home = AppHost.login();
+		connectAndSignIn(home, "10");
+		Intent dropped = new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+		dropped.putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC"));
+		home.sendBroadcast(dropped);
+		AppHost.idle();
+		reader.present(P27Reader.Card.magnetic("6222020200000000001=28121010000000000"));
+		typePin(keypad(), "123456");
+		AppHost.follow(ConsumeActivity.class);
+		AppHost.follow(CreateOrderActivity.class);
 	}
 
 	@Test
