@@ -54,8 +54,11 @@ public class AddRecordAsyncTask extends BaseTask {
 			String resultString = HTTPClient.httpPost("http://gw.pay.example/addRecord?appId=YOUR_APP_ID&version=2.2.1", requestParam);
 			Log.i("123", "上传签购单:" + resultString);
 			if (!"".equals(resultString) ) {
-				new JSONObject(resultString);
-				return null;
+				JSONObject resultJson = new JSONObject(resultString);
+				if ("00".equals(resultJson.getString("ReturnCode"))) {
+					return null;
+				}
+				return resultJson.getString("ReturnMsg");
 			}
 		} catch (ClientProtocolException e1) {
 			Log.e("123", "上传签购单失败", e1);

@@ -114,6 +114,25 @@ public class CardSaleTest {
 	}
 
 	@Test
+	public void aSlipTheGatewayRefusesIsToldToTheUser() {
+		MainFragmentActivity home = AppHost.login();
+		connectAndSignIn(home, "10");
+		reader.present(P27Reader.Card.magnetic("6222020200000000001=28121010000000000"));
+		typePin(keypad(), "123456");
+		AppHost.follow(ConsumeActivity.class);
+		CreateOrderActivity slip = AppHost.follow(CreateOrderActivity.class);
+		sign(slip);
+		System.setProperty("gateway.busy", "true");
+		try {
+			slip.findViewById(R.id.yes_button).performClick();
+			assertTrue(AppHost.runUntil(slip::isFinishing));
+			assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.clearProperty("gateway.busy");
+		}
+	}
+
+	@Test
 	public void gatewayDeclineShowsItsCodeAndMessage() {
 		MainFragmentActivity home = AppHost.login();
 		connectAndSignIn(home, "60000");
@@ -302,8 +321,8 @@ public class CardSaleTest {
 		throw new AssertionError("no key " + text);
 	}
 
-	/** The customer signs on the pad, the signature shows on the slip, the slip is confirmed. */
-	static void signAndConfirm(CreateOrderActivity slip) {
+	/** The customer signs on the pad, the signature shows on the slip. */
+	static void sign(CreateOrderActivity slip) {
 		slip.findViewById(R.id.show_order_next).performClick();
 		AppHost.idle();
 		Dialog pad = ShadowDialog.getLatestDialog();
@@ -318,6 +337,11 @@ public class CardSaleTest {
 		AppHost.idle();
 		assertEquals(View.VISIBLE, slip.findViewById(R.id.signbitmap).getVisibility());
 		assertEquals(View.VISIBLE, slip.findViewById(R.id.bottom_layout).getVisibility());
+	}
+
+	/** The customer signs on the pad, the signature shows on the slip, the slip is confirmed. */
+	static void signAndConfirm(CreateOrderActivity slip) {
+		sign(slip);
 		slip.findViewById(R.id.yes_button).performClick();
 		assertTrue(AppHost.runUntil(slip::isFinishing));
 		String reference = text(slip, R.id.reder_no).replace("参考号：", "");
