@@ -93,15 +93,15 @@ public class ConsumeActivity extends BaseActivity {
 	}
 	
 	/**
-	 * The result must be JSON with an "ICDATA" key. If parsing fails, the error is only logged and
-	 * this screen stays open. The whole result string is forwarded unchanged as "ReturnMsg", and
-	 * the next screen parses it again.
+	 * The result is JSON, with or without an "ICDATA" key. If parsing fails, the error is only
+	 * logged and this screen stays open. The whole result string is forwarded unchanged as
+	 * "ReturnMsg", and the next screen parses it again.
 	 */
 	public void afterConsume(String result){
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			
-			String icdata = jsonObject.getString("ICDATA").toString();
+			String icdata = jsonObject.optString("ICDATA").toString();
 			
 			
 			Intent intent = new Intent(ConsumeActivity.this, CreateOrderActivity.class);
