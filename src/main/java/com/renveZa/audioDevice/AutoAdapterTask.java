@@ -47,10 +47,11 @@ public class AutoAdapterTask extends AsyncTask<Integer, Integer, Boolean> {
 			@Override
 			public void singleSuccessRateTestInit() {
 				// Blocks until onProgressUpdate has called open() and notify, so each send starts
-				// with the channel opened on the UI thread.
-				publishProgress(TEST_INIT);
+				// with the channel opened on the UI thread. The lock is held from the publish until
+				// wait() releases it, so the notify can't come first.
 				// 等待UI线程开启声音通道
 				synchronized (wait) {
+					publishProgress(TEST_INIT);
 					try {
 						wait.wait();
 					} catch (Exception e) {
