@@ -64,10 +64,7 @@ public class CardSaleTest {
 		assertTrue(AppHost.texts(swiping.getWindow().getDecorView()).contains("本次消费:¥ 128.50 元"));
 		assertTrue(reader.hasWorkingKeys());
 
-		reader.present(P27Reader.Card.magnetic("6222020200000000001=28121010000000000"));
-		typePin(keypad(), "123456");
-
-		AppHost.follow(ConsumeActivity.class);
+		payWithMagneticCard();
 		CreateOrderActivity slip = AppHost.follow(CreateOrderActivity.class);
 		assertEquals("卡号：622202*********0001", text(slip, R.id.order_card_no));
 		assertEquals("金额(元)：128.50", text(slip, R.id.order_amount));
@@ -107,9 +104,7 @@ public class CardSaleTest {
 		dropped.putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC"));
 		home.sendBroadcast(dropped);
 		AppHost.idle();
-		reader.present(P27Reader.Card.magnetic("6222020200000000001=28121010000000000"));
-		typePin(keypad(), "123456");
-		AppHost.follow(ConsumeActivity.class);
+		payWithMagneticCard();
 		AppHost.follow(CreateOrderActivity.class);
 	}
 
@@ -117,9 +112,7 @@ public class CardSaleTest {
 	public void aSlipTheGatewayRefusesIsToldToTheUser() {
 		MainFragmentActivity home = AppHost.login();
 		connectAndSignIn(home, "10");
-		reader.present(P27Reader.Card.magnetic("6222020200000000001=28121010000000000"));
-		typePin(keypad(), "123456");
-		AppHost.follow(ConsumeActivity.class);
+		payWithMagneticCard();
 		CreateOrderActivity slip = AppHost.follow(CreateOrderActivity.class);
 		sign(slip);
 		System.setProperty("gateway.busy", "true");
@@ -136,10 +129,7 @@ public class CardSaleTest {
 	public void gatewayDeclineShowsItsCodeAndMessage() {
 		MainFragmentActivity home = AppHost.login();
 		connectAndSignIn(home, "60000");
-		reader.present(P27Reader.Card.magnetic("6222020200000000001=28121010000000000"));
-		typePin(keypad(), "123456");
-
-		AppHost.follow(ConsumeActivity.class);
+		payWithMagneticCard();
 		ResultBankCardPayActivity result = AppHost.follow(ResultBankCardPayActivity.class);
 		assertEquals("交易失败", text(result, R.id.tv_resultmsg));
 		assertEquals("[61]交易失败，交易金额超限", text(result, R.id.tv_resulterror));
@@ -179,10 +169,7 @@ public class CardSaleTest {
 		}
 		MainFragmentActivity home = AppHost.login();
 		connectAndSignIn(home, "20");
-		reader.present(P27Reader.Card.magnetic("6222020200000000001=28121010000000000"));
-		typePin(keypad(), "123456");
-
-		AppHost.follow(ConsumeActivity.class);
+		payWithMagneticCard();
 		ResultBankCardPayActivity result = AppHost.follow(ResultBankCardPayActivity.class);
 		assertEquals("[JF]交易失败，先做批结算", text(result, R.id.tv_resulterror));
 	}
@@ -267,6 +254,13 @@ public class CardSaleTest {
 			assertTrue("discovery", AppHost.runUntil(ReaderHost::answerDiscovery));
 		}
 		return AppHost.follow(SwipingCardActivity.class);
+	}
+
+	/** The customer swipes the magnetic card and enters the PIN; the sale goes to the gateway. */
+	void payWithMagneticCard() {
+		reader.present(P27Reader.Card.magnetic("6222020200000000001=28121010000000000"));
+		typePin(keypad(), "123456");
+		AppHost.follow(ConsumeActivity.class);
 	}
 
 	/** The PIN pad the card screen shows once the card is read. */
